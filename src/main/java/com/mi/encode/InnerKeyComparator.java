@@ -1,0 +1,23 @@
+package com.mi.encode;
+
+import java.util.Comparator;
+import java.util.Map;
+
+class InnerKeyComparator implements Comparator {
+	 final SortedParams outer;
+		
+	InnerKeyComparator(SortedParams outer) {
+			this.outer = outer;
+	}
+		
+	public int compareKeys(Map.Entry o1, Map.Entry o2)
+	{
+		return ((String)o1.getKey()).toString().compareTo((String)o2.getKey());
+	}
+
+	@Override
+	public int compare(Object o1, Object o2)
+	{
+		return compareKeys((Map.Entry)o1, (Map.Entry)o2);
+	}
+}

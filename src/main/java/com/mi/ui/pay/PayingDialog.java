@@ -1,0 +1,81 @@
+package com.mi.ui.pay;
+
+import android.app.Activity;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.GradientDrawable.Orientation;
+import android.view.View.OnClickListener;
+import android.view.animation.AnimationSet;
+import android.view.animation.RotateAnimation;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.LinearLayout.LayoutParams;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.mi.util.AssetImages;
+import com.mi.util.UiUtils;
+
+/**
+ * Spinner dialog shown while a payment is in progress. It has no buttons and hides its title.
+ */
+public class PayingDialog extends PayBaseView {
+   public PayingDialog(Activity activity) {
+      super(activity);
+      this.buildView(activity);
+   }
+
+   @Override
+   protected void buildView(Activity activity) {
+      super.buildView(activity);
+      // Set after super.buildView so this size and these margins override the base layout.
+      // dialogParams is replaced with a new object, so it has to be applied to dialogView again.
+      dialogWidth = scaleX(680);
+      dialogHeight = scaleY(500);
+      dialogParams = new LayoutParams(dialogWidth, dialogHeight);
+      dialogParams.setMargins(scaleX(160), scaleY(250), scaleX(160), scaleY(250));
+      dialogView.setLayoutParams(dialogParams);
+      setTitle("");
+      titleView.setId(70);
+      // 8 is View.GONE: the title takes no space, though it still gets the listener bound below.
+      titleView.setVisibility(8);
+      contentLayout.setOrientation(LinearLayout.VERTICAL);
+      contentLayout.setLayoutParams(new LayoutParams(-1, -1));
+      ScrollView scrollView = new ScrollView(activity);
+      scrollView.setFadingEdgeLength(0);
+      LayoutParams layoutParams = new LayoutParams(-1, -1);
+      LinearLayout linearLayout = new LinearLayout(activity);
+      GradientDrawable gradientDrawable = new GradientDrawable(Orientation.TOP_BOTTOM, new int[]{-1, -1, -1});
+      gradientDrawable.setCornerRadius(UiUtils.dpToPx(activity, 5));
+      linearLayout.setBackgroundDrawable(gradientDrawable);
+      layoutParams = new LayoutParams(-1, -1);
+      layoutParams.setMargins(UiUtils.dpToPx(activity, 10), scaleY(15), UiUtils.dpToPx(activity, 10), scaleY(15));
+      linearLayout.setGravity(1);
+      linearLayout.setOrientation(LinearLayout.VERTICAL);
+      contentLayout.addView(linearLayout, layoutParams);
+      ImageView imageView = new ImageView(activity);
+      imageView.setImageDrawable(AssetImages.loadAssetDrawable(activity, "res/paying.png"));
+      AnimationSet animationSet = new AnimationSet(true);
+      // Two full turns around the image centre every 3000 ms. 1000 repeats make 1001 runs, about
+      // 3003 seconds of spinning before it stops.
+      RotateAnimation rotateAnimation = new RotateAnimation(0.0F, 720.0F, 1, 0.5F, 1, 0.5F);
+      rotateAnimation.setDuration(3000L);
+      rotateAnimation.setRepeatCount(1000);
+      animationSet.addAnimation(rotateAnimation);
+      imageView.startAnimation(animationSet);
+      layoutParams = new LayoutParams(-2, -2);
+      // Weight 2 against the text's 1 gives the image twice the spare height.
+      layoutParams.weight = 2.0F;
+      linearLayout.addView(imageView, layoutParams);
+      TextView textView = createText("正在支付，请稍候", -15263977, 48);
+      textView.setGravity(17);
+      layoutParams = new LayoutParams(-2, -2);
+      layoutParams.weight = 1.0F;
+      linearLayout.addView(textView, layoutParams);
+   }
+
+   @Override
+   public void bindAllClickListeners(OnClickListener listener) {
+      super.bindAllClickListeners(listener);
+      titleView.setOnClickListener(listener);
+   }
+}

@@ -1,0 +1,343 @@
+package com.mi.ui.pay;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.GradientDrawable.Orientation;
+import android.os.Handler;
+import android.view.View.OnClickListener;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.LinearLayout.LayoutParams;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.mi.util.UiUtils;
+import com.mi.ui.ButtonClickListener;
+import com.mi.ui.PayController;
+
+/**
+ * All views and inputs are static, so only one instance is live at a time. Building a new dialog
+ * replaces the fields that the static helpers below (showCodeInput, togglePopup, onKeyInput and
+ * others) act on.
+ */
+public class PhoneBindPayDialog extends PayBaseView {
+   private static String productName = "";
+   private static String priceText = "";
+   private static Bitmap qrBitmap;
+   private static LinearLayout phoneRow;
+   private static LinearLayout codeRow;
+   private static TextView hintText;
+   public static EditText phoneInput;
+   public static EditText codeInput;
+   public static Button confirmButton;
+   public static TextView changePhoneLink;
+   public static TextView getCodeLink;
+   private static KeyboardView payCallback;
+   public static PopupWindow popupWindow;
+   private static ImageView qrImage;
+   public static boolean phoneMode = false;
+   public static boolean codeMode = false;
+   private static int pendingCount = 0;
+   private static boolean popupShowing = false;
+   private static Handler uiHandler;
+   private static LinearLayout formLayout;
+
+   /**
+    * The static fields are assigned before buildView because buildView reads them. The amount is
+    * kept as its decimal text for the price formatting there.
+    */
+   public PhoneBindPayDialog(Activity activity, String productName, int amount, KeyboardView callback, Bitmap qrBitmap, Handler handler) {
+      super(activity);
+      PhoneBindPayDialog.productName = productName;
+      priceText = amount + "";
+      payCallback = callback;
+      PhoneBindPayDialog.qrBitmap = qrBitmap;
+      uiHandler = handler;
+      this.buildView(activity);
+   }
+
+   @Override
+   protected void buildView(Activity activity) {
+      super.buildView(activity);
+      setTitle("话费支付");
+      titleView.setId(30);
+      // Three equal colours give a solid white fill; the gradient is used only for its rounded
+      // corners.
+      GradientDrawable gradientDrawable = new GradientDrawable(Orientation.LEFT_RIGHT, new int[]{-1, -1, -1});
+      gradientDrawable.setCornerRadius(UiUtils.dpToPx(activity, 3));
+      contentLayout.setOrientation(LinearLayout.VERTICAL);
+      LayoutParams layoutParams = new LayoutParams(-1, -1);
+      LinearLayout linearLayout1 = new LinearLayout(activity);
+      linearLayout1.setOrientation(LinearLayout.HORIZONTAL);
+      layoutParams = new LayoutParams(-1, scaleY(350));
+      contentLayout.addView(linearLayout1, layoutParams);
+      formLayout = new LinearLayout(activity);
+      formLayout.setOrientation(LinearLayout.VERTICAL);
+      // The form width is scaleX(430 + 234) minus the QR box width scaleY(336), so the form and
+      // the QR box together span scaleX(664). With both scales at 1 that is 328 + 336.
+      layoutParams = new LayoutParams(scaleX(430) + (scaleX(234) - scaleY(336)), scaleY(350));
+      linearLayout1.addView(formLayout, layoutParams);
+      LinearLayout linearLayout2 = new LinearLayout(activity);
+      linearLayout2.setBackgroundDrawable(gradientDrawable);
+      linearLayout2.setOrientation(LinearLayout.VERTICAL);
+      linearLayout2.setGravity(17);
+      layoutParams = new LayoutParams(scaleY(336), scaleY(336));
+      layoutParams.topMargin = scaleY(15);
+      linearLayout1.addView(linearLayout2, layoutParams);
+      qrImage = new ImageView(activity);
+      qrImage.setImageBitmap(qrBitmap);
+      layoutParams = new LayoutParams(scaleY(260), scaleY(260));
+      linearLayout2.addView(qrImage, layoutParams);
+      TextView textView = createText("扫码一键支付", -16777216, 45);
+      textView.setGravity(17);
+      linearLayout2.addView(textView);
+      LinearLayout linearLayout3 = new LinearLayout(activity);
+      layoutParams = new LayoutParams(-1, scaleY(155));
+      layoutParams.setMargins(UiUtils.dpToPx(activity, 10), scaleY(15), UiUtils.dpToPx(activity, 10), scaleY(7));
+      RelativeLayout relativeLayout = new RelativeLayout(activity);
+      LinearLayout linearLayout4 = createDivider("xian");
+      relativeLayout.setBackgroundColor(-1);
+      LayoutParams layoutParams2 = new LayoutParams(-1, -1);
+      relativeLayout.addView(linearLayout3, layoutParams2);
+      // The divider is added after the text block, so the RelativeLayout draws it on top of that
+      // block.
+      relativeLayout.addView(linearLayout4, layoutParams);
+      formLayout.addView(relativeLayout, layoutParams);
+      linearLayout3.setOrientation(LinearLayout.VERTICAL);
+      LinearLayout linearLayout5 = new LinearLayout(activity);
+      LinearLayout linearLayout6 = new LinearLayout(activity);
+      LayoutParams layoutParams3 = new LayoutParams(-1, -2);
+      linearLayout6.setBackgroundColor(-1);
+      layoutParams3.weight = 1.0F;
+      linearLayout3.addView(linearLayout5, layoutParams3);
+      linearLayout3.addView(linearLayout6, layoutParams3);
+      LayoutParams layoutParams4 = new LayoutParams(-2, -2);
+      layoutParams4.setMargins(UiUtils.dpToPx(activity, 10), 0, 0, 0);
+      linearLayout5.setOrientation(LinearLayout.HORIZONTAL);
+      linearLayout5.setGravity(16);
+      textView = createText("商品名称：", -8289919, 45);
+      linearLayout5.addView(textView, layoutParams4);
+      TextView textView1 = new TextView(activity);
+      // A null or empty product name falls back to a generic item label.
+      if (productName != null && !productName.equals("")) {
+         textView1.setText(productName);
+      } else {
+         textView1.setText("游戏道具");
+      }
+
+      textView1.setTextColor(-16777216);
+      textView1.setTextSize(0, scaleY(45));
+      linearLayout5.addView(textView1, layoutParams4);
+      linearLayout6.setOrientation(LinearLayout.HORIZONTAL);
+      linearLayout6.setGravity(16);
+      textView = createText("订单价格：", -8289919, 45);
+      linearLayout6.addView(textView, layoutParams4);
+      TextView textView2 = new TextView(activity);
+      // the amount is given in fen; show it in yuan with two decimals
+      if (priceText.length() >= 3) {
+         // Example: 1234 becomes "12.34元", 50 becomes "0.50元" and 5 becomes "0.05元".
+         textView2.setText(priceText.substring(0, priceText.length() - 2) + "." + priceText.substring(priceText.length() - 2) + "元");
+      } else if (priceText.length() == 2) {
+         textView2.setText("0." + priceText + "元");
+      } else if (priceText.length() == 1) {
+         textView2.setText("0.0" + priceText + "元");
+      }
+
+      textView2.setTextColor(-39424);
+      textView2.setTextSize(0, scaleY(45));
+      linearLayout6.addView(textView2, layoutParams4);
+      phoneRow = new LinearLayout(activity);
+      codeRow = new LinearLayout(activity);
+      phoneRow.setBackgroundColor(-1);
+      codeRow.setBackgroundColor(-1);
+      layoutParams = new LayoutParams(-1, scaleY(77));
+      layoutParams.setMargins(UiUtils.dpToPx(activity, 10), scaleY(7), UiUtils.dpToPx(activity, 10), scaleY(7));
+      formLayout.addView(phoneRow, layoutParams);
+      formLayout.addView(codeRow, layoutParams);
+      layoutParams4 = new LayoutParams(-2, -2);
+      layoutParams4.setMargins(UiUtils.dpToPx(activity, 10), 0, 0, 0);
+      phoneRow.setGravity(16);
+      textView = createText("手机号码：", -8289919, 45);
+      phoneRow.addView(textView, layoutParams4);
+      phoneInput = createInput("", 31, -16777216, 35, 0, "into.png", "into_press.png", "into.png");
+      phoneRow.addView(phoneInput, new LayoutParams(screenWidth * 1 / 7, -2));
+      changePhoneLink = createText("更改号码", -16746787, 35);
+      // Paint flag 8 underlines the text so it reads as a link.
+      changePhoneLink.getPaint().setFlags(8);
+      changePhoneLink.setTextColor(UiUtils.createColorStateList(-16746787, -16763905, -16737997, -16763905));
+      changePhoneLink.setId(32);
+      layoutParams4 = new LayoutParams(-2, -2);
+      layoutParams4.leftMargin = UiUtils.dpToPx(activity, 10);
+      phoneRow.addView(changePhoneLink, layoutParams4);
+      codeRow.setGravity(16);
+      textView = createText("验证码：    ", -8289919, 45);
+      codeRow.addView(textView, layoutParams4);
+      codeInput = createInput("", 33, -16777216, 35, 0, "into.png", "into_press.png", "into.png");
+      codeInput.setGravity(80);
+      codeRow.addView(codeInput, new LayoutParams(screenWidth * 1 / 7, -2));
+      getCodeLink = createText("获取验证码", -16746787, 35);
+      getCodeLink.getPaint().setFlags(8);
+      getCodeLink.setTextColor(UiUtils.createColorStateList(-16746787, -16763905, -16737997, -16763905));
+      getCodeLink.setId(34);
+      layoutParams4 = new LayoutParams(-2, -2);
+      layoutParams4.leftMargin = UiUtils.dpToPx(activity, 10);
+      codeRow.addView(getCodeLink, layoutParams4);
+      hintText = createText("请查收手机短信，并输入验证码", -15263977, 33);
+      layoutParams4 = new LayoutParams(-2, -2);
+      layoutParams4.setMargins(UiUtils.dpToPx(activity, 10), 0, 0, 0);
+      contentLayout.addView(hintText, layoutParams4);
+      LinearLayout linearLayout9 = new LinearLayout(activity);
+      layoutParams = new LayoutParams(-1, -2);
+      layoutParams.setMargins(UiUtils.dpToPx(activity, 10), 0, UiUtils.dpToPx(activity, 10), 0);
+      contentLayout.addView(linearLayout9, layoutParams);
+      confirmButton = createButton("确 认 支 付", 35, -1, 48, "ok.png", "ok_on.png", "ok_press.png");
+      linearLayout9.addView(confirmButton, new LayoutParams(-1, scaleY(90)));
+   }
+
+   /**
+    * One listener serves all of these views, so it can tell them apart only by the view itself or
+    * its id.
+    */
+   @Override
+   public void bindAllClickListeners(OnClickListener listener) {
+      super.bindAllClickListeners(listener);
+      phoneInput.setOnClickListener(listener);
+      codeInput.setOnClickListener(listener);
+      changePhoneLink.setOnClickListener(listener);
+      getCodeLink.setOnClickListener(listener);
+      confirmButton.setOnClickListener(listener);
+   }
+
+   /**
+    * Rebuilds the code row after showRememberedNotice replaced it with a notice. New codeInput and
+    * getCodeLink objects replace the static ones, so listeners bound earlier by
+    * bindAllClickListeners do not carry over and are attached here again.
+    */
+   public static void showCodeInput(Context context) {
+      codeRow.removeAllViews();
+      codeRow.setBackgroundColor(-1);
+      codeRow.setGravity(16);
+      LayoutParams layoutParams = new LayoutParams(-2, -2);
+      layoutParams.setMargins(UiUtils.dpToPx(activity, 10), 0, 0, 0);
+      TextView textView = createText("验证码：    ", -8289919, 45);
+      codeRow.addView(textView, layoutParams);
+      codeInput = createInput("", 33, -16777216, 35, 0, "into.png", "into_press.png", "into.png");
+      codeInput.setGravity(80);
+      codeRow.addView(codeInput, new LayoutParams(screenWidth * 1 / 7, -2));
+      getCodeLink = createText("获取验证码", -16746787, 35);
+      getCodeLink.getPaint().setFlags(8);
+      getCodeLink.setTextColor(UiUtils.createColorStateList(-16746787, -16763905, -16737997, -16763905));
+      getCodeLink.setId(34);
+      layoutParams = new LayoutParams(-2, -2);
+      layoutParams.leftMargin = UiUtils.dpToPx(activity, 10);
+      codeRow.addView(getCodeLink, layoutParams);
+      hintText.setText("请查收手机短信，并输入验证码");
+      getCodeLink.requestFocus();
+      codeInput.setOnClickListener(new ButtonClickListener(activity, uiHandler));
+      getCodeLink.setOnClickListener(new ButtonClickListener(activity, uiHandler));
+      PayController.hasOrder = false;
+   }
+
+   /**
+    * Replaces the code row with a notice on a transparent background. codeInput and getCodeLink
+    * keep pointing at the removed views until showCodeInput builds new ones.
+    */
+   public static void showRememberedNotice(Context context) {
+      codeRow.setBackgroundColor(0);
+      codeRow.removeAllViews();
+      TextView textView = createText("您已记住此手机号码，支付成功后请注意查收短信，若想选择其他手机号码，请点击“更改号码”。", -16777216, 33);
+      codeRow.addView(textView);
+      hintText.setText("");
+   }
+
+   /**
+    * Each call flips popupShowing, so the flag must stay paired with the popup's real state. Two
+    * calls show the keypad and hide it again.
+    */
+   public static void togglePopup(Context context) {
+      if (popupShowing) {
+         if (popupWindow != null) {
+            popupWindow.dismiss();
+            popupWindow = null;
+         }
+
+         // With the keypad gone, the dialog returns to its larger margins.
+         dialogParams.setMargins(scaleX(160), scaleY(200), scaleX(160), scaleY(200));
+         dialogView.setLayoutParams(dialogParams);
+         popupShowing = !popupShowing;
+      } else {
+         // While the keypad is up, the top and bottom margins shrink to scaleY(30) so the dialog
+         // moves clear of the keypad shown at the bottom.
+         dialogParams.setMargins(screenWidth * 1 / 6, scaleY(30), screenWidth * 1 / 6, scaleY(30));
+         dialogView.setLayoutParams(dialogParams);
+         // The popup is created once and reused until the hide branch drops it.
+         if (popupWindow == null) {
+            popupWindow = new PopupWindow(payCallback, screenWidth, scaleY(333));
+         }
+
+         // Anchored with gravity 80 (bottom) to the view with id 1000, which must exist in the
+         // activity's layout or findViewById returns null.
+         popupWindow.showAtLocation(activity.findViewById(1000), 80, 0, 0);
+         // A focusability change on a popup that is already showing only applies after update(),
+         // so update() follows.
+         popupWindow.setFocusable(true);
+         payCallback.dialogView.requestFocus();
+         popupWindow.update();
+         popupShowing = !popupShowing;
+      }
+
+   }
+
+   public static void onKeyInput(int key) {
+      // Keys are routed only when exactly one mode is on; with both or neither set, they are
+      // ignored.
+      if (phoneMode && !codeMode) {
+         appendPhoneDigit(key);
+      } else if (!phoneMode && codeMode) {
+         appendCodeDigit(key);
+      }
+
+   }
+
+   // key 10 deletes the last digit, any other key appends itself
+   private static void appendPhoneDigit(int key) {
+      String phoneNum = phoneInput.getText().toString();
+      // Deletion needs at least one character. Appending stops at 11 characters, so a phone number
+      // never grows past 11 digits here.
+      if (key == 10 && phoneNum.length() < 12 && phoneNum.length() > 0) {
+         phoneInput.setText(phoneNum.subSequence(0, phoneNum.length() - 1));
+      } else if (key != 10 && phoneNum.length() < 11) {
+         // The key is appended as its decimal text, e.g. "138" plus 5 gives "1385".
+         phoneInput.setText(phoneNum + key);
+      }
+
+   }
+
+   private static void appendCodeDigit(int key) {
+      String codeNum = codeInput.getText().toString();
+      // Same rule as for the phone number, capped at 6 characters.
+      if (key == 10 && codeNum.length() < 7 && codeNum.length() > 0) {
+         codeInput.setText(codeNum.subSequence(0, codeNum.length() - 1));
+      } else if (key != 10 && codeNum.length() < 6) {
+         codeInput.setText(codeNum + key);
+      }
+
+   }
+
+   /**
+    * 0 restores the button label; any other value shows the remaining time, e.g. 45 shows "45s".
+    */
+   public static void updateCountdown(int seconds) {
+      if (seconds == 0) {
+         getCodeLink.setText("获取验证码");
+      } else {
+         getCodeLink.setText(seconds + "s");
+      }
+
+   }
+}

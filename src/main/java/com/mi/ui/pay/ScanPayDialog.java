@@ -1,0 +1,172 @@
+package com.mi.ui.pay;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.GradientDrawable.Orientation;
+import android.view.View.OnClickListener;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.LinearLayout.LayoutParams;
+import android.widget.TextView;
+
+import com.mi.util.AssetImages;
+import com.mi.util.UiUtils;
+
+/**
+ * Views are static, so showPaySuccess acts on the dialog built last; only the channel is per
+ * instance.
+ */
+public class ScanPayDialog extends PayBaseView {
+   private int channel = 0;
+   private static Bitmap qrBitmap;
+   private static String goodsName = "";
+   private static String priceLabel = "";
+   private static LinearLayout statusBar;
+   private static ImageView statusIcon;
+   private static TextView statusText;
+
+   /**
+    * The static fields are assigned before buildView because buildView reads them.
+    */
+   public ScanPayDialog(Activity activity, int channel, String goodsName, String priceLabel, Bitmap qrBitmap) {
+      super(activity);
+      this.channel = channel;
+      ScanPayDialog.goodsName = goodsName;
+      ScanPayDialog.priceLabel = priceLabel;
+      ScanPayDialog.qrBitmap = qrBitmap;
+      this.buildView(activity);
+   }
+
+   @Override
+   protected void buildView(Activity activity) {
+      super.buildView(activity);
+      // Size and margins are changed on dialogParams after super.buildView, so they replace the
+      // base values.
+      dialogParams.width = this.scaleX(400);
+      dialogParams.height = this.scaleY(800);
+      dialogParams.setMargins(this.scaleX(300), this.scaleY(100), this.scaleX(300), this.scaleY(100));
+      setTitle("扫码支付");
+      titleView.setId(50);
+      contentLayout.setOrientation(LinearLayout.VERTICAL);
+      LinearLayout linearLayout0 = new LinearLayout(activity);
+      LayoutParams layoutParams = new LayoutParams(-1, -1);
+      linearLayout0.setOrientation(LinearLayout.VERTICAL);
+      linearLayout0.setGravity(17);
+      contentLayout.addView(linearLayout0, layoutParams);
+      GradientDrawable gradientDrawable = new GradientDrawable(Orientation.LEFT_RIGHT, new int[]{-1, -1, -1});
+      gradientDrawable.setCornerRadius(UiUtils.dpToPx(activity, 3));
+      LinearLayout qrLayout = new LinearLayout(activity);
+      // Both sides use scaleX so the QR box stays square whatever the screen's aspect ratio.
+      layoutParams = new LayoutParams(this.scaleX(193), this.scaleX(193));
+      layoutParams.setMargins(0, this.scaleY(15), 0, this.scaleY(7));
+      qrLayout.setBackgroundColor(-1);
+      linearLayout0.addView(qrLayout, layoutParams);
+      qrLayout.setGravity(17);
+      ImageView qrImage = new ImageView(activity);
+      qrImage.setImageBitmap(qrBitmap);
+      layoutParams = new LayoutParams(this.scaleX(193), this.scaleX(193));
+      qrLayout.addView(qrImage, layoutParams);
+      statusBar = new LinearLayout(activity);
+      layoutParams = new LayoutParams(this.scaleX(193), this.scaleY(90));
+      layoutParams.setMargins(0, this.scaleY(7), 0, this.scaleY(7));
+      statusBar.setBackgroundColor(-26563);
+      linearLayout0.addView(statusBar, layoutParams);
+      statusBar.setOrientation(LinearLayout.HORIZONTAL);
+      statusBar.setGravity(17);
+      statusIcon = new ImageView(activity);
+      statusIcon.setImageDrawable(AssetImages.loadAssetDrawable(activity, "res/notice.png"));
+      layoutParams = new LayoutParams(-1, -1);
+      layoutParams.weight = 7.0F;
+      statusBar.addView(statusIcon, layoutParams);
+      statusText = this.createText("请用手机扫描二维码付款", -1, 38);
+      // Channels 2, 3 and 4 name the app to scan with; any other value keeps the generic prompt.
+      switch(channel) {
+      case 2:
+         statusText.setText("请使用微信扫码付款");
+         break;
+      case 3:
+         statusText.setText("请使用支付宝扫码付款");
+         break;
+      case 4:
+         statusText.setText("请使用沃豆助手扫码付款");
+      }
+
+      statusText.setGravity(17);
+      layoutParams = new LayoutParams(-1, -1);
+      layoutParams.weight = 3.0F;
+      statusBar.addView(statusText, layoutParams);
+      TextView warningText = this.createText("请勿关闭页面，否则无法成功购买商品", -8289919, 33);
+      // For channel 4 the warning is replaced by a note that the first payment needs that
+      // channel's client app downloaded.
+      if(channel == 4) {
+         warningText.setText("首次支付需要下载沃豆助手客户端。");
+      }
+
+      warningText.setGravity(17);
+      linearLayout0.addView(warningText);
+      LinearLayout linearLayout2 = createDivider("xian1");
+      layoutParams = new LayoutParams(-1, -2);
+      layoutParams.setMargins(UiUtils.dpToPx(activity, 10), 0, UiUtils.dpToPx(activity, 10), 0);
+      linearLayout0.addView(linearLayout2, layoutParams);
+      LinearLayout linearLayout3 = new LinearLayout(activity);
+      layoutParams = new LayoutParams(-1, -2);
+      layoutParams.setMargins(UiUtils.dpToPx(activity, 10), 0, UiUtils.dpToPx(activity, 10), 0);
+      linearLayout0.addView(linearLayout3, layoutParams);
+      LayoutParams layoutParams2 = new LayoutParams(-2, -2);
+      layoutParams2.setMargins(UiUtils.dpToPx(activity, 10), 0, 0, 0);
+      linearLayout3.setOrientation(LinearLayout.HORIZONTAL);
+      linearLayout3.setGravity(17);
+      TextView textView = this.createText("商品名称：", -8289919, 45);
+      linearLayout3.addView(textView, layoutParams2);
+      TextView textView1 = new TextView(activity);
+      // A null or empty goods name falls back to a generic item label.
+      if(goodsName != null && !goodsName.equals("")) {
+         textView1.setText(goodsName);
+      } else {
+         textView1.setText("游戏道具");
+      }
+
+      textView1.setTextColor(-16777216);
+      textView1.setTextSize(0, this.scaleY(45));
+      linearLayout3.addView(textView1, layoutParams2);
+      LinearLayout linearLayout4 = new LinearLayout(activity);
+      layoutParams = new LayoutParams(-1, -2);
+      layoutParams.setMargins(UiUtils.dpToPx(activity, 10), 0, UiUtils.dpToPx(activity, 10), 0);
+      linearLayout0.addView(linearLayout4, layoutParams);
+      linearLayout4.setOrientation(LinearLayout.HORIZONTAL);
+      linearLayout4.setGravity(17);
+      textView = this.createText("订单价格：", -8289919, 45);
+      linearLayout4.addView(textView, layoutParams2);
+      TextView textView2 = new TextView(activity);
+      // the price is given in fen; show it in yuan with two decimals
+      if(priceLabel.length() >= 3) {
+         // Example: "1234" shows "12.34元", "50" shows "0.50元" and "5" shows "0.05元".
+         textView2.setText(priceLabel.substring(0, priceLabel.length() - 2) + "." + priceLabel.substring(priceLabel.length() - 2) + "元");
+      } else if(priceLabel.length() == 2) {
+         textView2.setText("0." + priceLabel + "元");
+      } else if(priceLabel.length() == 1) {
+         textView2.setText("0.0" + priceLabel + "元");
+      }
+
+      textView2.setTextColor(-39424);
+      textView2.setTextSize(0, this.scaleY(45));
+      linearLayout4.addView(textView2, layoutParams2);
+   }
+
+   @Override
+   public void bindAllClickListeners(OnClickListener listener) {
+      super.bindAllClickListeners(listener);
+   }
+
+   /**
+    * Switches the status bar to its success state. A ScanPayDialog must have been built first,
+    * since statusBar, statusIcon and statusText stay null until then.
+    */
+   public static void showPaySuccess() {
+      titleView.setId(60);
+      statusBar.setBackgroundColor(-16735712);
+      statusIcon.setImageDrawable(AssetImages.loadAssetDrawable(activity, "res/success2.png"));
+      statusText.setText("支付成功");
+   }
+}
