@@ -4,9 +4,9 @@ import java.util.Comparator;
 import java.util.Map;
 
 class InnerKeyComparator implements Comparator {
-	 final SortedParams outer;
+	 final UrlSigner outer;
 		
-	InnerKeyComparator(SortedParams outer) {
+	InnerKeyComparator(UrlSigner outer) {
 			this.outer = outer;
 	}
 		

@@ -54,7 +54,7 @@ final class PostThread extends Thread
 	  httpURLConnection.setConnectTimeout(15000);
           httpURLConnection.setReadTimeout(8000);
           httpURLConnection.setRequestMethod("POST");
-          httpURLConnection.setRequestProperty("Content-Type:","application/x-www-form-urlencoded");
+          httpURLConnection.setRequestProperty("Content-Type","application/x-www-form-urlencoded");
           httpURLConnection.setRequestProperty("content-type", "text/xml;charset=UTF-8");
           httpURLConnection.setDoOutput(true);
           httpURLConnection.setDoInput(true);

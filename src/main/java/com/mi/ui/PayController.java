@@ -483,7 +483,7 @@ public class PayController {
 						}
 					} else {
 						OrderData.setAccessToken("");
-						PhoneBindPayDialog.buildPaymentView(activity);
+						PhoneBindPayDialog.showCodeInput(activity);
 						canRequest = true;
 						usePhoneAuth = true;
 					}
@@ -491,7 +491,7 @@ public class PayController {
 			} else if ((phoneType == 1) || (phoneType == 3)) {
 				OrderData.setMobileId(mobileId);
 				OrderData.setAccessToken("");
-				PhoneBindPayDialog.buildPaymentView(activity);
+				PhoneBindPayDialog.showCodeInput(activity);
 				canRequest = true;
 			} else {
 				UiUtils.sendMessage(handler, 0, 0, "请输入正确的手机号码");

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
 import com.mi.util.AssetImages;
 import com.mi.util.UiUtils;
@@ -49,24 +50,24 @@ public class PayResultView extends PayBaseView {
 	protected void buildLayout(Activity activity) {
 		super.buildLayout(activity);
 		
-		dialogWidth = scaleWidth(680);
-		dialogHeight = scaleHeight(500);
+		contentWidth = scaleWidth(680);
+		contentHeight = scaleHeight(500);
 		
-		dialogParams = new LayoutParams(dialogWidth, dialogHeight);
-		dialogParams.setMargins(scaleWidth(160), scaleHeight(250), scaleWidth(160), scaleHeight(250));
-		container.setLayoutParams(dialogParams);
+		contentParams = new LayoutParams(contentWidth, contentHeight);
+		contentParams.setMargins(scaleWidth(160), scaleHeight(250), scaleWidth(160), scaleHeight(250));
+		contentLayout.setLayoutParams(contentParams);
 		
 		
 		// GONE keeps the view with id 90 out of the layout entirely, so it takes up no space.
-		hiddenView.setId(90);
-		hiddenView.setVisibility(GONE);
-		panel.setOrientation(LinearLayout.VERTICAL);
+		backButton.setId(90);
+		backButton.setVisibility(GONE);
+		listContainer.setOrientation(LinearLayout.VERTICAL);
 		
 		ScrollView view = new ScrollView(activity);
 		// A length of 0 turns off the fade shown at the scroll edges.
 		view.setFadingEdgeLength(0);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-		panel.addView(view, params);
+		listContainer.addView(view, params);
 		
 		LinearLayout layout = new LinearLayout(activity);
 		LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
@@ -128,26 +129,27 @@ public class PayResultView extends PayBaseView {
 		String detailString = "";
 		final String mainText;
 		final String subText;
+		final TextView statusView;
 		// This flag chooses both the icon asset under res/ and the word that is inserted into each
 		// line of text.
 		if (paySuccess) {
 			mainText = "success.png";
 			subText = "成功";
-			createText("  支付"+subText, 0xff009933, 62);
+			statusView = createTitle("  支付"+subText, 0xff009933, 62);
 		} else {
 			mainText = "fail.png";
 			subText = "失败";
-			createText("  支付"+subText, 0xffff0033, 62);
+			statusView = createTitle("  支付"+subText, 0xffff0033, 62);
 		}
 
 		ImageView subImageView = new ImageView(activity);
 		subImageView.setImageDrawable(AssetImages.loadAssetDrawable(activity, "res/"+mainText));
 		subLayout1.addView(subImageView, layoutParams1);
-		subLayout1.addView(createText("  支付"+subText, 0xff009933, 62));
+		subLayout1.addView(statusView);
 		
 		// BOTTOM keeps the detail text at the lower edge of its weighted share.
 		subLayout2.setGravity(Gravity.BOTTOM);
-		subLayout2.addView(createText("尊敬的用户，商品购买"+subText+"。", 0xFF000000, 33));
+		subLayout2.addView(createTitle("尊敬的用户，商品购买"+subText+"。", 0xFF000000, 33));
 		
 		LinearLayout supportLayout = new LinearLayout(activity);
 		LinearLayout.LayoutParams supportParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
@@ -172,9 +174,9 @@ public class PayResultView extends PayBaseView {
 	}
 	
 	@Override
-	public void setButtonListener(OnClickListener listener) {
+	public void setOnBackClickListener(OnClickListener listener) {
 		// The base controls are wired first, then the static return button.
-		super.setButtonListener(listener);
+		super.setOnBackClickListener(listener);
 		returnButton.setOnClickListener(listener);
 	}
 }

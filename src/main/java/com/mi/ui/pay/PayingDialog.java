@@ -21,25 +21,25 @@ import com.mi.util.UiUtils;
 public class PayingDialog extends PayBaseView {
    public PayingDialog(Activity activity) {
       super(activity);
-      this.buildView(activity);
+      this.buildLayout(activity);
    }
 
    @Override
-   protected void buildView(Activity activity) {
-      super.buildView(activity);
-      // Set after super.buildView so this size and these margins override the base layout.
-      // dialogParams is replaced with a new object, so it has to be applied to dialogView again.
-      dialogWidth = scaleX(680);
-      dialogHeight = scaleY(500);
-      dialogParams = new LayoutParams(dialogWidth, dialogHeight);
-      dialogParams.setMargins(scaleX(160), scaleY(250), scaleX(160), scaleY(250));
-      dialogView.setLayoutParams(dialogParams);
+   protected void buildLayout(Activity activity) {
+      super.buildLayout(activity);
+      // Set after super.buildLayout so this size and these margins override the base layout.
+      // contentParams is replaced with a new object, so it has to be applied to contentLayout again.
+      contentWidth = scaleWidth(680);
+      contentHeight = scaleHeight(500);
+      contentParams = new LayoutParams(contentWidth, contentHeight);
+      contentParams.setMargins(scaleWidth(160), scaleHeight(250), scaleWidth(160), scaleHeight(250));
+      contentLayout.setLayoutParams(contentParams);
       setTitle("");
-      titleView.setId(70);
+      backButton.setId(70);
       // 8 is View.GONE: the title takes no space, though it still gets the listener bound below.
-      titleView.setVisibility(8);
-      contentLayout.setOrientation(LinearLayout.VERTICAL);
-      contentLayout.setLayoutParams(new LayoutParams(-1, -1));
+      backButton.setVisibility(8);
+      listContainer.setOrientation(LinearLayout.VERTICAL);
+      listContainer.setLayoutParams(new LayoutParams(-1, -1));
       ScrollView scrollView = new ScrollView(activity);
       scrollView.setFadingEdgeLength(0);
       LayoutParams layoutParams = new LayoutParams(-1, -1);
@@ -48,10 +48,10 @@ public class PayingDialog extends PayBaseView {
       gradientDrawable.setCornerRadius(UiUtils.dpToPx(activity, 5));
       linearLayout.setBackgroundDrawable(gradientDrawable);
       layoutParams = new LayoutParams(-1, -1);
-      layoutParams.setMargins(UiUtils.dpToPx(activity, 10), scaleY(15), UiUtils.dpToPx(activity, 10), scaleY(15));
+      layoutParams.setMargins(UiUtils.dpToPx(activity, 10), scaleHeight(15), UiUtils.dpToPx(activity, 10), scaleHeight(15));
       linearLayout.setGravity(1);
       linearLayout.setOrientation(LinearLayout.VERTICAL);
-      contentLayout.addView(linearLayout, layoutParams);
+      listContainer.addView(linearLayout, layoutParams);
       ImageView imageView = new ImageView(activity);
       imageView.setImageDrawable(AssetImages.loadAssetDrawable(activity, "res/paying.png"));
       AnimationSet animationSet = new AnimationSet(true);
@@ -66,7 +66,7 @@ public class PayingDialog extends PayBaseView {
       // Weight 2 against the text's 1 gives the image twice the spare height.
       layoutParams.weight = 2.0F;
       linearLayout.addView(imageView, layoutParams);
-      TextView textView = createText("正在支付，请稍候", -15263977, 48);
+      TextView textView = createTitle("正在支付，请稍候", -15263977, 48);
       textView.setGravity(17);
       layoutParams = new LayoutParams(-2, -2);
       layoutParams.weight = 1.0F;
@@ -74,8 +74,8 @@ public class PayingDialog extends PayBaseView {
    }
 
    @Override
-   public void bindAllClickListeners(OnClickListener listener) {
-      super.bindAllClickListeners(listener);
-      titleView.setOnClickListener(listener);
+   public void setOnBackClickListener(OnClickListener listener) {
+      super.setOnBackClickListener(listener);
+      backButton.setOnClickListener(listener);
    }
 }

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.GradientDrawable.Orientation;
 import android.os.Handler;
+import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.EditText;
@@ -37,7 +38,7 @@ public class PhoneBindPayDialog extends PayBaseView {
    public static Button confirmButton;
    public static TextView changePhoneLink;
    public static TextView getCodeLink;
-   private static KeyboardView payCallback;
+   private static KeypadView payCallback;
    public static PopupWindow popupWindow;
    private static ImageView qrImage;
    public static boolean phoneMode = false;
@@ -48,59 +49,59 @@ public class PhoneBindPayDialog extends PayBaseView {
    private static LinearLayout formLayout;
 
    /**
-    * The static fields are assigned before buildView because buildView reads them. The amount is
+    * The static fields are assigned before buildLayout because buildLayout reads them. The amount is
     * kept as its decimal text for the price formatting there.
     */
-   public PhoneBindPayDialog(Activity activity, String productName, int amount, KeyboardView callback, Bitmap qrBitmap, Handler handler) {
+   public PhoneBindPayDialog(Activity activity, String productName, int amount, KeypadView callback, Bitmap qrBitmap, Handler handler) {
       super(activity);
       PhoneBindPayDialog.productName = productName;
       priceText = amount + "";
       payCallback = callback;
       PhoneBindPayDialog.qrBitmap = qrBitmap;
       uiHandler = handler;
-      this.buildView(activity);
+      this.buildLayout(activity);
    }
 
    @Override
-   protected void buildView(Activity activity) {
-      super.buildView(activity);
+   protected void buildLayout(Activity activity) {
+      super.buildLayout(activity);
       setTitle("话费支付");
-      titleView.setId(30);
+      backButton.setId(30);
       // Three equal colours give a solid white fill; the gradient is used only for its rounded
       // corners.
       GradientDrawable gradientDrawable = new GradientDrawable(Orientation.LEFT_RIGHT, new int[]{-1, -1, -1});
       gradientDrawable.setCornerRadius(UiUtils.dpToPx(activity, 3));
-      contentLayout.setOrientation(LinearLayout.VERTICAL);
+      listContainer.setOrientation(LinearLayout.VERTICAL);
       LayoutParams layoutParams = new LayoutParams(-1, -1);
       LinearLayout linearLayout1 = new LinearLayout(activity);
       linearLayout1.setOrientation(LinearLayout.HORIZONTAL);
-      layoutParams = new LayoutParams(-1, scaleY(350));
-      contentLayout.addView(linearLayout1, layoutParams);
+      layoutParams = new LayoutParams(-1, scaleHeight(350));
+      listContainer.addView(linearLayout1, layoutParams);
       formLayout = new LinearLayout(activity);
       formLayout.setOrientation(LinearLayout.VERTICAL);
-      // The form width is scaleX(430 + 234) minus the QR box width scaleY(336), so the form and
-      // the QR box together span scaleX(664). With both scales at 1 that is 328 + 336.
-      layoutParams = new LayoutParams(scaleX(430) + (scaleX(234) - scaleY(336)), scaleY(350));
+      // The form width is scaleWidth(430 + 234) minus the QR box width scaleHeight(336), so the form and
+      // the QR box together span scaleWidth(664). With both scales at 1 that is 328 + 336.
+      layoutParams = new LayoutParams(scaleWidth(430) + (scaleWidth(234) - scaleHeight(336)), scaleHeight(350));
       linearLayout1.addView(formLayout, layoutParams);
       LinearLayout linearLayout2 = new LinearLayout(activity);
       linearLayout2.setBackgroundDrawable(gradientDrawable);
       linearLayout2.setOrientation(LinearLayout.VERTICAL);
       linearLayout2.setGravity(17);
-      layoutParams = new LayoutParams(scaleY(336), scaleY(336));
-      layoutParams.topMargin = scaleY(15);
+      layoutParams = new LayoutParams(scaleHeight(336), scaleHeight(336));
+      layoutParams.topMargin = scaleHeight(15);
       linearLayout1.addView(linearLayout2, layoutParams);
       qrImage = new ImageView(activity);
       qrImage.setImageBitmap(qrBitmap);
-      layoutParams = new LayoutParams(scaleY(260), scaleY(260));
+      layoutParams = new LayoutParams(scaleHeight(260), scaleHeight(260));
       linearLayout2.addView(qrImage, layoutParams);
-      TextView textView = createText("扫码一键支付", -16777216, 45);
+      TextView textView = createTitle("扫码一键支付", -16777216, 45);
       textView.setGravity(17);
       linearLayout2.addView(textView);
       LinearLayout linearLayout3 = new LinearLayout(activity);
-      layoutParams = new LayoutParams(-1, scaleY(155));
-      layoutParams.setMargins(UiUtils.dpToPx(activity, 10), scaleY(15), UiUtils.dpToPx(activity, 10), scaleY(7));
+      layoutParams = new LayoutParams(-1, scaleHeight(155));
+      layoutParams.setMargins(UiUtils.dpToPx(activity, 10), scaleHeight(15), UiUtils.dpToPx(activity, 10), scaleHeight(7));
       RelativeLayout relativeLayout = new RelativeLayout(activity);
-      LinearLayout linearLayout4 = createDivider("xian");
+      LinearLayout linearLayout4 = createIconItem("xian");
       relativeLayout.setBackgroundColor(-1);
       LayoutParams layoutParams2 = new LayoutParams(-1, -1);
       relativeLayout.addView(linearLayout3, layoutParams2);
@@ -120,7 +121,7 @@ public class PhoneBindPayDialog extends PayBaseView {
       layoutParams4.setMargins(UiUtils.dpToPx(activity, 10), 0, 0, 0);
       linearLayout5.setOrientation(LinearLayout.HORIZONTAL);
       linearLayout5.setGravity(16);
-      textView = createText("商品名称：", -8289919, 45);
+      textView = createTitle("商品名称：", -8289919, 45);
       linearLayout5.addView(textView, layoutParams4);
       TextView textView1 = new TextView(activity);
       // A null or empty product name falls back to a generic item label.
@@ -131,11 +132,11 @@ public class PhoneBindPayDialog extends PayBaseView {
       }
 
       textView1.setTextColor(-16777216);
-      textView1.setTextSize(0, scaleY(45));
+      textView1.setTextSize(0, scaleHeight(45));
       linearLayout5.addView(textView1, layoutParams4);
       linearLayout6.setOrientation(LinearLayout.HORIZONTAL);
       linearLayout6.setGravity(16);
-      textView = createText("订单价格：", -8289919, 45);
+      textView = createTitle("订单价格：", -8289919, 45);
       linearLayout6.addView(textView, layoutParams4);
       TextView textView2 = new TextView(activity);
       // the amount is given in fen; show it in yuan with two decimals
@@ -149,24 +150,24 @@ public class PhoneBindPayDialog extends PayBaseView {
       }
 
       textView2.setTextColor(-39424);
-      textView2.setTextSize(0, scaleY(45));
+      textView2.setTextSize(0, scaleHeight(45));
       linearLayout6.addView(textView2, layoutParams4);
       phoneRow = new LinearLayout(activity);
       codeRow = new LinearLayout(activity);
       phoneRow.setBackgroundColor(-1);
       codeRow.setBackgroundColor(-1);
-      layoutParams = new LayoutParams(-1, scaleY(77));
-      layoutParams.setMargins(UiUtils.dpToPx(activity, 10), scaleY(7), UiUtils.dpToPx(activity, 10), scaleY(7));
+      layoutParams = new LayoutParams(-1, scaleHeight(77));
+      layoutParams.setMargins(UiUtils.dpToPx(activity, 10), scaleHeight(7), UiUtils.dpToPx(activity, 10), scaleHeight(7));
       formLayout.addView(phoneRow, layoutParams);
       formLayout.addView(codeRow, layoutParams);
       layoutParams4 = new LayoutParams(-2, -2);
       layoutParams4.setMargins(UiUtils.dpToPx(activity, 10), 0, 0, 0);
       phoneRow.setGravity(16);
-      textView = createText("手机号码：", -8289919, 45);
+      textView = createTitle("手机号码：", -8289919, 45);
       phoneRow.addView(textView, layoutParams4);
-      phoneInput = createInput("", 31, -16777216, 35, 0, "into.png", "into_press.png", "into.png");
+      phoneInput = createEditText("", 31, -16777216, 35, 0, "into.png", "into_press.png", "into.png");
       phoneRow.addView(phoneInput, new LayoutParams(screenWidth * 1 / 7, -2));
-      changePhoneLink = createText("更改号码", -16746787, 35);
+      changePhoneLink = createTitle("更改号码", -16746787, 35);
       // Paint flag 8 underlines the text so it reads as a link.
       changePhoneLink.getPaint().setFlags(8);
       changePhoneLink.setTextColor(UiUtils.createColorStateList(-16746787, -16763905, -16737997, -16763905));
@@ -175,28 +176,28 @@ public class PhoneBindPayDialog extends PayBaseView {
       layoutParams4.leftMargin = UiUtils.dpToPx(activity, 10);
       phoneRow.addView(changePhoneLink, layoutParams4);
       codeRow.setGravity(16);
-      textView = createText("验证码：    ", -8289919, 45);
+      textView = createTitle("验证码：    ", -8289919, 45);
       codeRow.addView(textView, layoutParams4);
-      codeInput = createInput("", 33, -16777216, 35, 0, "into.png", "into_press.png", "into.png");
+      codeInput = createEditText("", 33, -16777216, 35, 0, "into.png", "into_press.png", "into.png");
       codeInput.setGravity(80);
       codeRow.addView(codeInput, new LayoutParams(screenWidth * 1 / 7, -2));
-      getCodeLink = createText("获取验证码", -16746787, 35);
+      getCodeLink = createTitle("获取验证码", -16746787, 35);
       getCodeLink.getPaint().setFlags(8);
       getCodeLink.setTextColor(UiUtils.createColorStateList(-16746787, -16763905, -16737997, -16763905));
       getCodeLink.setId(34);
       layoutParams4 = new LayoutParams(-2, -2);
       layoutParams4.leftMargin = UiUtils.dpToPx(activity, 10);
       codeRow.addView(getCodeLink, layoutParams4);
-      hintText = createText("请查收手机短信，并输入验证码", -15263977, 33);
+      hintText = createTitle("请查收手机短信，并输入验证码", -15263977, 33);
       layoutParams4 = new LayoutParams(-2, -2);
       layoutParams4.setMargins(UiUtils.dpToPx(activity, 10), 0, 0, 0);
-      contentLayout.addView(hintText, layoutParams4);
+      listContainer.addView(hintText, layoutParams4);
       LinearLayout linearLayout9 = new LinearLayout(activity);
       layoutParams = new LayoutParams(-1, -2);
       layoutParams.setMargins(UiUtils.dpToPx(activity, 10), 0, UiUtils.dpToPx(activity, 10), 0);
-      contentLayout.addView(linearLayout9, layoutParams);
+      listContainer.addView(linearLayout9, layoutParams);
       confirmButton = createButton("确 认 支 付", 35, -1, 48, "ok.png", "ok_on.png", "ok_press.png");
-      linearLayout9.addView(confirmButton, new LayoutParams(-1, scaleY(90)));
+      linearLayout9.addView(confirmButton, new LayoutParams(-1, scaleHeight(90)));
    }
 
    /**
@@ -204,8 +205,8 @@ public class PhoneBindPayDialog extends PayBaseView {
     * its id.
     */
    @Override
-   public void bindAllClickListeners(OnClickListener listener) {
-      super.bindAllClickListeners(listener);
+   public void setOnBackClickListener(OnClickListener listener) {
+      super.setOnBackClickListener(listener);
       phoneInput.setOnClickListener(listener);
       codeInput.setOnClickListener(listener);
       changePhoneLink.setOnClickListener(listener);
@@ -216,30 +217,30 @@ public class PhoneBindPayDialog extends PayBaseView {
    /**
     * Rebuilds the code row after showRememberedNotice replaced it with a notice. New codeInput and
     * getCodeLink objects replace the static ones, so listeners bound earlier by
-    * bindAllClickListeners do not carry over and are attached here again.
+    * setOnBackClickListener do not carry over and are attached here again.
     */
    public static void showCodeInput(Context context) {
       codeRow.removeAllViews();
       codeRow.setBackgroundColor(-1);
       codeRow.setGravity(16);
       LayoutParams layoutParams = new LayoutParams(-2, -2);
-      layoutParams.setMargins(UiUtils.dpToPx(activity, 10), 0, 0, 0);
-      TextView textView = createText("验证码：    ", -8289919, 45);
+      layoutParams.setMargins(UiUtils.dpToPx(context, 10), 0, 0, 0);
+      TextView textView = createTitle("验证码：    ", -8289919, 45);
       codeRow.addView(textView, layoutParams);
-      codeInput = createInput("", 33, -16777216, 35, 0, "into.png", "into_press.png", "into.png");
+      codeInput = createEditText("", 33, -16777216, 35, 0, "into.png", "into_press.png", "into.png");
       codeInput.setGravity(80);
       codeRow.addView(codeInput, new LayoutParams(screenWidth * 1 / 7, -2));
-      getCodeLink = createText("获取验证码", -16746787, 35);
+      getCodeLink = createTitle("获取验证码", -16746787, 35);
       getCodeLink.getPaint().setFlags(8);
       getCodeLink.setTextColor(UiUtils.createColorStateList(-16746787, -16763905, -16737997, -16763905));
       getCodeLink.setId(34);
       layoutParams = new LayoutParams(-2, -2);
-      layoutParams.leftMargin = UiUtils.dpToPx(activity, 10);
+      layoutParams.leftMargin = UiUtils.dpToPx(context, 10);
       codeRow.addView(getCodeLink, layoutParams);
       hintText.setText("请查收手机短信，并输入验证码");
       getCodeLink.requestFocus();
-      codeInput.setOnClickListener(new ButtonClickListener(activity, uiHandler));
-      getCodeLink.setOnClickListener(new ButtonClickListener(activity, uiHandler));
+      codeInput.setOnClickListener(new ButtonClickListener(PayBaseView.context, uiHandler));
+      getCodeLink.setOnClickListener(new ButtonClickListener(PayBaseView.context, uiHandler));
       PayController.hasOrder = false;
    }
 
@@ -250,7 +251,7 @@ public class PhoneBindPayDialog extends PayBaseView {
    public static void showRememberedNotice(Context context) {
       codeRow.setBackgroundColor(0);
       codeRow.removeAllViews();
-      TextView textView = createText("您已记住此手机号码，支付成功后请注意查收短信，若想选择其他手机号码，请点击“更改号码”。", -16777216, 33);
+      TextView textView = createTitle("您已记住此手机号码，支付成功后请注意查收短信，若想选择其他手机号码，请点击“更改号码”。", -16777216, 33);
       codeRow.addView(textView);
       hintText.setText("");
    }
@@ -267,26 +268,26 @@ public class PhoneBindPayDialog extends PayBaseView {
          }
 
          // With the keypad gone, the dialog returns to its larger margins.
-         dialogParams.setMargins(scaleX(160), scaleY(200), scaleX(160), scaleY(200));
-         dialogView.setLayoutParams(dialogParams);
+         contentParams.setMargins(scaleWidth(160), scaleHeight(200), scaleWidth(160), scaleHeight(200));
+         contentLayout.setLayoutParams(contentParams);
          popupShowing = !popupShowing;
       } else {
-         // While the keypad is up, the top and bottom margins shrink to scaleY(30) so the dialog
+         // While the keypad is up, the top and bottom margins shrink to scaleHeight(30) so the dialog
          // moves clear of the keypad shown at the bottom.
-         dialogParams.setMargins(screenWidth * 1 / 6, scaleY(30), screenWidth * 1 / 6, scaleY(30));
-         dialogView.setLayoutParams(dialogParams);
+         contentParams.setMargins(screenWidth * 1 / 6, scaleHeight(30), screenWidth * 1 / 6, scaleHeight(30));
+         contentLayout.setLayoutParams(contentParams);
          // The popup is created once and reused until the hide branch drops it.
          if (popupWindow == null) {
-            popupWindow = new PopupWindow(payCallback, screenWidth, scaleY(333));
+            popupWindow = new PopupWindow(payCallback, screenWidth, scaleHeight(333));
          }
 
          // Anchored with gravity 80 (bottom) to the view with id 1000, which must exist in the
          // activity's layout or findViewById returns null.
-         popupWindow.showAtLocation(activity.findViewById(1000), 80, 0, 0);
+         popupWindow.showAtLocation((View) PayBaseView.context.findViewById(1000), 80, 0, 0);
          // A focusability change on a popup that is already showing only applies after update(),
          // so update() follows.
          popupWindow.setFocusable(true);
-         payCallback.dialogView.requestFocus();
+         KeypadView.key1.requestFocus();
          popupWindow.update();
          popupShowing = !popupShowing;
       }

@@ -35,23 +35,23 @@ public class RememberPayView extends PayBaseView {
 		super.buildLayout(activity);
 		
 		// The base container is taken out, and this view builds its own centered box in its place.
-		removeView(container);
+		removeView(contentLayout);
 		// An alpha of 0x80 dims whatever is behind the overlay to roughly half opacity.
 		setBackgroundColor(0x80000000);
 		
-		rootParams = new LayoutParams(
+		layoutParams = new LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		setGravity(Gravity.CENTER);
-		setLayoutParams(rootParams);
+		setLayoutParams(layoutParams);
 		
 		LinearLayout layout = new LinearLayout(activity);
-		layout.setBackgroundDrawable(backgroundDrawable);
+		layout.setBackgroundDrawable(cornerBackground);
 		layout.setGravity(Gravity.CENTER);
 		layout.setOrientation(LinearLayout.VERTICAL);
 		
 		addView(layout, new LayoutParams(scaleWidth(366), scaleHeight(332)));
 		
-		TextView view = createText("提示：我们推荐您记住此号码，方便下次轻松支付。", 0xFF000000, 45);
+		TextView view = createTitle("提示：我们推荐您记住此号码，方便下次轻松支付。", 0xFF000000, 45);
 		view.setGravity(Gravity.CENTER);
 		layout.addView(view, new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
@@ -63,7 +63,7 @@ public class RememberPayView extends PayBaseView {
 		rememberButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth * 48 / 1000);
 		// FocusTextView moves focus to this id on DPAD_UP.
 		rememberButton.setId(80);
-		rememberButton.setBackgroundDrawable(UiUtils.createStateDrawable(ownerActivity, "ok.png", "ok_on.png", "ok_press.png"));
+		rememberButton.setBackgroundDrawable(UiUtils.createStateDrawable(context, "ok.png", "ok_on.png", "ok_press.png"));
 		rememberButton.setTextColor(Color.WHITE);
 		
 		LayoutParams params = new LayoutParams(LayoutParams.FILL_PARENT, scaleHeight(90));
@@ -84,7 +84,7 @@ public class RememberPayView extends PayBaseView {
 	}
 
 	@Override
-	public void setButtonListener(OnClickListener listener) {
+	public void setOnBackClickListener(OnClickListener listener) {
 		rememberButton.setOnClickListener(listener);
 		skipView.setOnClickListener(listener);
 	}

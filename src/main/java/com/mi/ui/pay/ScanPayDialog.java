@@ -27,7 +27,7 @@ public class ScanPayDialog extends PayBaseView {
    private static TextView statusText;
 
    /**
-    * The static fields are assigned before buildView because buildView reads them.
+    * The static fields are assigned before buildLayout because buildLayout reads them.
     */
    public ScanPayDialog(Activity activity, int channel, String goodsName, String priceLabel, Bitmap qrBitmap) {
       super(activity);
@@ -35,41 +35,41 @@ public class ScanPayDialog extends PayBaseView {
       ScanPayDialog.goodsName = goodsName;
       ScanPayDialog.priceLabel = priceLabel;
       ScanPayDialog.qrBitmap = qrBitmap;
-      this.buildView(activity);
+      this.buildLayout(activity);
    }
 
    @Override
-   protected void buildView(Activity activity) {
-      super.buildView(activity);
-      // Size and margins are changed on dialogParams after super.buildView, so they replace the
+   protected void buildLayout(Activity activity) {
+      super.buildLayout(activity);
+      // Size and margins are changed on contentParams after super.buildLayout, so they replace the
       // base values.
-      dialogParams.width = this.scaleX(400);
-      dialogParams.height = this.scaleY(800);
-      dialogParams.setMargins(this.scaleX(300), this.scaleY(100), this.scaleX(300), this.scaleY(100));
+      contentParams.width = this.scaleWidth(400);
+      contentParams.height = this.scaleHeight(800);
+      contentParams.setMargins(this.scaleWidth(300), this.scaleHeight(100), this.scaleWidth(300), this.scaleHeight(100));
       setTitle("扫码支付");
-      titleView.setId(50);
-      contentLayout.setOrientation(LinearLayout.VERTICAL);
+      backButton.setId(50);
+      listContainer.setOrientation(LinearLayout.VERTICAL);
       LinearLayout linearLayout0 = new LinearLayout(activity);
       LayoutParams layoutParams = new LayoutParams(-1, -1);
       linearLayout0.setOrientation(LinearLayout.VERTICAL);
       linearLayout0.setGravity(17);
-      contentLayout.addView(linearLayout0, layoutParams);
+      listContainer.addView(linearLayout0, layoutParams);
       GradientDrawable gradientDrawable = new GradientDrawable(Orientation.LEFT_RIGHT, new int[]{-1, -1, -1});
       gradientDrawable.setCornerRadius(UiUtils.dpToPx(activity, 3));
       LinearLayout qrLayout = new LinearLayout(activity);
       // Both sides use scaleX so the QR box stays square whatever the screen's aspect ratio.
-      layoutParams = new LayoutParams(this.scaleX(193), this.scaleX(193));
-      layoutParams.setMargins(0, this.scaleY(15), 0, this.scaleY(7));
+      layoutParams = new LayoutParams(this.scaleWidth(193), this.scaleWidth(193));
+      layoutParams.setMargins(0, this.scaleHeight(15), 0, this.scaleHeight(7));
       qrLayout.setBackgroundColor(-1);
       linearLayout0.addView(qrLayout, layoutParams);
       qrLayout.setGravity(17);
       ImageView qrImage = new ImageView(activity);
       qrImage.setImageBitmap(qrBitmap);
-      layoutParams = new LayoutParams(this.scaleX(193), this.scaleX(193));
+      layoutParams = new LayoutParams(this.scaleWidth(193), this.scaleWidth(193));
       qrLayout.addView(qrImage, layoutParams);
       statusBar = new LinearLayout(activity);
-      layoutParams = new LayoutParams(this.scaleX(193), this.scaleY(90));
-      layoutParams.setMargins(0, this.scaleY(7), 0, this.scaleY(7));
+      layoutParams = new LayoutParams(this.scaleWidth(193), this.scaleHeight(90));
+      layoutParams.setMargins(0, this.scaleHeight(7), 0, this.scaleHeight(7));
       statusBar.setBackgroundColor(-26563);
       linearLayout0.addView(statusBar, layoutParams);
       statusBar.setOrientation(LinearLayout.HORIZONTAL);
@@ -79,7 +79,7 @@ public class ScanPayDialog extends PayBaseView {
       layoutParams = new LayoutParams(-1, -1);
       layoutParams.weight = 7.0F;
       statusBar.addView(statusIcon, layoutParams);
-      statusText = this.createText("请用手机扫描二维码付款", -1, 38);
+      statusText = this.createTitle("请用手机扫描二维码付款", -1, 38);
       // Channels 2, 3 and 4 name the app to scan with; any other value keeps the generic prompt.
       switch(channel) {
       case 2:
@@ -96,7 +96,7 @@ public class ScanPayDialog extends PayBaseView {
       layoutParams = new LayoutParams(-1, -1);
       layoutParams.weight = 3.0F;
       statusBar.addView(statusText, layoutParams);
-      TextView warningText = this.createText("请勿关闭页面，否则无法成功购买商品", -8289919, 33);
+      TextView warningText = this.createTitle("请勿关闭页面，否则无法成功购买商品", -8289919, 33);
       // For channel 4 the warning is replaced by a note that the first payment needs that
       // channel's client app downloaded.
       if(channel == 4) {
@@ -105,7 +105,7 @@ public class ScanPayDialog extends PayBaseView {
 
       warningText.setGravity(17);
       linearLayout0.addView(warningText);
-      LinearLayout linearLayout2 = createDivider("xian1");
+      LinearLayout linearLayout2 = createIconItem("xian1");
       layoutParams = new LayoutParams(-1, -2);
       layoutParams.setMargins(UiUtils.dpToPx(activity, 10), 0, UiUtils.dpToPx(activity, 10), 0);
       linearLayout0.addView(linearLayout2, layoutParams);
@@ -117,7 +117,7 @@ public class ScanPayDialog extends PayBaseView {
       layoutParams2.setMargins(UiUtils.dpToPx(activity, 10), 0, 0, 0);
       linearLayout3.setOrientation(LinearLayout.HORIZONTAL);
       linearLayout3.setGravity(17);
-      TextView textView = this.createText("商品名称：", -8289919, 45);
+      TextView textView = this.createTitle("商品名称：", -8289919, 45);
       linearLayout3.addView(textView, layoutParams2);
       TextView textView1 = new TextView(activity);
       // A null or empty goods name falls back to a generic item label.
@@ -128,7 +128,7 @@ public class ScanPayDialog extends PayBaseView {
       }
 
       textView1.setTextColor(-16777216);
-      textView1.setTextSize(0, this.scaleY(45));
+      textView1.setTextSize(0, this.scaleHeight(45));
       linearLayout3.addView(textView1, layoutParams2);
       LinearLayout linearLayout4 = new LinearLayout(activity);
       layoutParams = new LayoutParams(-1, -2);
@@ -136,7 +136,7 @@ public class ScanPayDialog extends PayBaseView {
       linearLayout0.addView(linearLayout4, layoutParams);
       linearLayout4.setOrientation(LinearLayout.HORIZONTAL);
       linearLayout4.setGravity(17);
-      textView = this.createText("订单价格：", -8289919, 45);
+      textView = this.createTitle("订单价格：", -8289919, 45);
       linearLayout4.addView(textView, layoutParams2);
       TextView textView2 = new TextView(activity);
       // the price is given in fen; show it in yuan with two decimals
@@ -150,13 +150,13 @@ public class ScanPayDialog extends PayBaseView {
       }
 
       textView2.setTextColor(-39424);
-      textView2.setTextSize(0, this.scaleY(45));
+      textView2.setTextSize(0, this.scaleHeight(45));
       linearLayout4.addView(textView2, layoutParams2);
    }
 
    @Override
-   public void bindAllClickListeners(OnClickListener listener) {
-      super.bindAllClickListeners(listener);
+   public void setOnBackClickListener(OnClickListener listener) {
+      super.setOnBackClickListener(listener);
    }
 
    /**
@@ -164,9 +164,9 @@ public class ScanPayDialog extends PayBaseView {
     * since statusBar, statusIcon and statusText stay null until then.
     */
    public static void showPaySuccess() {
-      titleView.setId(60);
+      backButton.setId(60);
       statusBar.setBackgroundColor(-16735712);
-      statusIcon.setImageDrawable(AssetImages.loadAssetDrawable(activity, "res/success2.png"));
+      statusIcon.setImageDrawable(AssetImages.loadAssetDrawable(context, "res/success2.png"));
       statusText.setText("支付成功");
    }
 }
