@@ -1,5 +1,6 @@
 package com.mi;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,11 +15,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.mi.pay.OrderData;
 import com.mi.ui.ChannelActivity;
+import com.mi.ui.pay.PayResultView;
 import com.mi.ui.pay.PhoneBindPayDialog;
 
 import java.io.BufferedReader;
@@ -28,6 +31,7 @@ import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -78,6 +82,20 @@ public abstract class PayTestBase {
 		controller = Robolectric.buildActivity(ChannelActivity.class).setup();
 		activity = controller.get();
 		return activity;
+	}
+
+	protected void openPhoneDialog() {
+		start(1234);
+		click(13);
+		waitFor(() -> activity.findViewById(1000) instanceof PhoneBindPayDialog);
+	}
+
+	/** Sets the order paid at the stand-in, confirms and expects the success view. */
+	protected void paidBy35() {
+		gateway("/stub/order?state=paid");
+		click(35);
+		waitFor(() -> activity.findViewById(1000) instanceof PayResultView);
+		assertTrue(shows("  支付成功"));
 	}
 
 	@After
@@ -190,7 +208,8 @@ public abstract class PayTestBase {
 		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
 		try {
 			return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-					new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+					new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))),
+					Map.of(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
 		} catch (Exception e) {
 			return null;
 		}

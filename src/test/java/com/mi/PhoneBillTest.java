@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.mi.ui.PayController;
 import com.mi.ui.pay.PayResultView;
+import com.mi.ui.pay.PayingDialog;
 import com.mi.ui.pay.PhoneBindPayDialog;
 
 import org.junit.Test;
@@ -12,12 +14,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class PhoneBillTest extends PayTestBase {
 	private static final String TELECOM = "13312345678";
-
-	private void openPhoneDialog() {
-		start(1234);
-		click(13);
-		waitFor(() -> activity.findViewById(1000) instanceof PhoneBindPayDialog);
-	}
 
 	private void typeNumberAndGetCode(String number) {
 		click(31);
@@ -62,13 +58,29 @@ public class PhoneBillTest extends PayTestBase {
 		openPhoneDialog();
 		typeNumberAndGetCode(TELECOM);
 		typeCode(gateway("/stub/sms?mobile=" + TELECOM));
-		gateway("/stub/order?state=paid");
-		click(35);
-		waitFor(() -> activity.findViewById(1000) instanceof PayResultView);
-		assertTrue(shows("  支付成功"));
+		paidBy35();
 		click(40);
 		assertEquals(97, resultCode());
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void chinaMobileTakesTheSecondCodeStepThenPays() {
+		openPhoneDialog();
+		typeNumberAndGetCode("13812345678");
+		waitFor(() -> PayController.awaitingPayment);
+		typeCode(gateway("/stub/sms?mobile=13812345678"));
+		paidBy35();
+	}
+
+	@Test
+	public void theQrPaidOnAPhoneShowsPayingThenSuccess() {
+		openPhoneDialog();
+		gateway("/stub/order?state=paying");
+		waitFor(() -> activity.findViewById(1000) instanceof PayingDialog);
+		gateway("/stub/order?state=paid");
+		waitFor(() -> activity.findViewById(1000) instanceof PayResultView);
+		assertTrue(shows("  支付成功"));
 	}
 
 	@Test
