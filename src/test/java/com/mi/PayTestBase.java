@@ -164,23 +164,24 @@ public abstract class PayTestBase {
 		}
 	}
 
-	/** Whether a TextView under root shows exactly text. */
-	protected static boolean shows(View root, String text) {
+	/** The TextView under root that shows exactly text, or null. */
+	protected static TextView findText(View root, String text) {
 		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return true;
+			return (TextView) root;
 		}
 		if (root instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				if (shows(((ViewGroup) root).getChildAt(i), text)) {
-					return true;
+				TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
 				}
 			}
 		}
-		return false;
+		return null;
 	}
 
 	protected boolean shows(String text) {
-		return shows(activity.getWindow().getDecorView(), text);
+		return findText(activity.getWindow().getDecorView(), text) != null;
 	}
 
 	protected int resultCode() {

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
+
 import com.mi.ui.PayController;
+import com.mi.ui.pay.DualChannelView;
 import com.mi.ui.pay.PayResultView;
 import com.mi.ui.pay.PayingDialog;
 import com.mi.ui.pay.PhoneBindPayDialog;
@@ -51,7 +54,7 @@ public class PhoneBillTest extends PayTestBase {
 		typeCode(gateway("/stub/sms?mobile=" + TELECOM));
 		click(35);
 		waitFor(() -> activity.findViewById(1000) instanceof PayResultView);
-		assertTrue(shows("  支付失败"));
+		assertEquals(0xffff0033, findText(activity.findViewById(1000), "  支付失败").getCurrentTextColor());
 		click(40);
 		assertEquals(98, resultCode());
 
@@ -93,5 +96,7 @@ public class PhoneBillTest extends PayTestBase {
 		click(34);
 		assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
 		assertFalse(PhoneBindPayDialog.getCodeLink.getText().toString().endsWith("s"));
+		key(KeyEvent.KEYCODE_BACK);
+		assertTrue(activity.findViewById(1000) instanceof DualChannelView);
 	}
 }
