@@ -17,7 +17,6 @@ import java.util.Map;
 public class QrMatrix {
 
 	private ErrorCorrectionLevel errorLevel = ErrorCorrectionLevel.M;
-	private char mode = 'B';
 	private int version = 0;
 
 	public void setErrorLevel(char level) {
@@ -25,11 +24,10 @@ public class QrMatrix {
 	}
 
 	/**
-	 * 'B' is byte mode. The bytes are handed to zxing as ISO-8859-1 text with no charset hint, so
-	 * they are written as given and without an ECI header.
+	 * Only 'B', byte mode, is asked for: encode hands the bytes to zxing as ISO-8859-1 text with no
+	 * charset hint, so they are written as given and without an ECI header; nothing is kept.
 	 */
 	public void setMode(char mode) {
-		this.mode = mode;
 	}
 
 	public void setVersion(int version) {
