@@ -209,6 +209,7 @@ public class ResponseParser
 								     Log.e("ssssssssssss", sequence);
                                     if (PayController.phoneType == 1) {
                                         UiUtils.sendMessage(handler, 11, 19, sequence);
+                                        OrderData.setSequence(sequence);
                                         PayController.sendCodeRequest(2, "获取验证码，请等待。。。");
                                     } else if (PayController.phoneType == 2 || PayController.phoneType == 3) {
                                         UiUtils.sendMessage(handler, 11, 19, sequence);
