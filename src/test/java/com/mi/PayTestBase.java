@@ -157,11 +157,14 @@ public abstract class PayTestBase {
 	/** Types on the keypad popup: digits, 'D' for Del, 'G' for Go. */
 	protected void type(String keys) {
 		for (char c : keys.toCharArray()) {
-			int id = c == 'D' ? 207 : c == 'G' ? 211 : c == '0' ? 203
-					: 200 + (c - '1') + (c - '1') / 3;
-			PhoneBindPayDialog.popupWindow.getContentView().findViewById(id).performClick();
+			PhoneBindPayDialog.popupWindow.getContentView().findViewById(keyId(c)).performClick();
 			idle();
 		}
+	}
+
+	/** The keypad's id of a digit, 'D' for Del or 'G' for Go. */
+	protected static int keyId(char c) {
+		return c == 'D' ? 207 : c == 'G' ? 211 : c == '0' ? 203 : 200 + (c - '1') + (c - '1') / 3;
 	}
 
 	/** The TextView under root that shows exactly text, or null. */

@@ -92,6 +92,11 @@ public class ChannelActivity extends Activity {
 		backButton = PayBaseView.backButton;
 		setContentView(view);
 		view.setOnBackClickListener(new ButtonClickListener(this, mHandler));
+		// a window's first layout focuses its first view, a new content view gets nothing;
+		// the result view's back button is hidden, so 返回游戏 takes it there
+		if (view.findFocus() == null) {
+			(view instanceof PayResultView ? view.findViewById(40) : view).requestFocus();
+		}
 	}
 
 	private void showChannels(boolean triple) {
