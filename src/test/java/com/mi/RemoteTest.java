@@ -85,10 +85,11 @@ public class RemoteTest extends PayTestBase {
 	private void typeByKeys(String keys) {
 		for (char c : keys.toCharArray()) {
 			View keypad = PhoneBindPayDialog.popupWindow.getContentView();
-			while (keypad.findFocus().getId() / 4 != keyId(c) / 4) {
+			int target = keyId(c);
+			while (keypad.findFocus().getId() / 4 != target / 4) {
 				popupKey(keypad, KeyEvent.KEYCODE_DPAD_DOWN);
 			}
-			while (keypad.findFocus().getId() != keyId(c)) {
+			while (keypad.findFocus().getId() != target) {
 				popupKey(keypad, KeyEvent.KEYCODE_DPAD_RIGHT);
 			}
 			popupKey(keypad, KeyEvent.KEYCODE_DPAD_CENTER);
