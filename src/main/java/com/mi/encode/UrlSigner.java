@@ -16,7 +16,7 @@ public class UrlSigner {
 		String s = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
 		SecureRandom r = new SecureRandom();
 		for (int i = 0; i < 16; i++){   
-	          out += s.charAt(r.nextInt(s.length() - 1));
+	          out += s.charAt(r.nextInt(s.length()));
 	        }
 
 		return out;
