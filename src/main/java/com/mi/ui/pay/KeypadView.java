@@ -20,10 +20,7 @@ import com.mi.util.AssetImages;
  */
 public class KeypadView extends LinearLayout {
 
-	/**
-	 * Static, unlike the other keys, so it refers to key 1 of the most recently built keypad.
-	 */
-	public static StateButton key1;
+	public StateButton key1;
 	protected StateButton key2;
 	protected StateButton key3;
 	protected StateButton key4;

@@ -23,11 +23,7 @@ import com.mi.util.UiUtils;
  */
 public class PayResultView extends PayBaseView {
 	private Boolean paySuccess = false;
-	/**
-	 * This field is static, so building another instance replaces the button that every instance
-	 * refers to.
-	 */
-	public static Button returnButton;
+	public Button returnButton;
 	
 	/**
 	 * paySuccess is a boxed Boolean, so passing null throws when buildLayout unboxes it in the if
@@ -175,7 +171,7 @@ public class PayResultView extends PayBaseView {
 	
 	@Override
 	public void setOnBackClickListener(OnClickListener listener) {
-		// The base controls are wired first, then the static return button.
+		// The base controls are wired first, then the return button.
 		super.setOnBackClickListener(listener);
 		returnButton.setOnClickListener(listener);
 	}

@@ -169,7 +169,7 @@ public class PhoneBindPayDialog extends PayBaseView {
       phoneRow.addView(phoneInput, new LayoutParams(screenWidth * 1 / 7, -2));
       changePhoneLink = createTitle("更改号码", -16746787, 35);
       // Paint flag 8 underlines the text so it reads as a link.
-      changePhoneLink.getPaint().setFlags(8);
+      changePhoneLink.getPaint().setFlags(changePhoneLink.getPaint().getFlags() | 8);
       changePhoneLink.setTextColor(UiUtils.createColorStateList(-16746787, -16763905, -16737997, -16763905));
       changePhoneLink.setId(32);
       layoutParams4 = new LayoutParams(-2, -2);
@@ -182,7 +182,7 @@ public class PhoneBindPayDialog extends PayBaseView {
       codeInput.setGravity(80);
       codeRow.addView(codeInput, new LayoutParams(screenWidth * 1 / 7, -2));
       getCodeLink = createTitle("获取验证码", -16746787, 35);
-      getCodeLink.getPaint().setFlags(8);
+      getCodeLink.getPaint().setFlags(getCodeLink.getPaint().getFlags() | 8);
       getCodeLink.setTextColor(UiUtils.createColorStateList(-16746787, -16763905, -16737997, -16763905));
       getCodeLink.setId(34);
       layoutParams4 = new LayoutParams(-2, -2);
@@ -231,7 +231,7 @@ public class PhoneBindPayDialog extends PayBaseView {
       codeInput.setGravity(80);
       codeRow.addView(codeInput, new LayoutParams(screenWidth * 1 / 7, -2));
       getCodeLink = createTitle("获取验证码", -16746787, 35);
-      getCodeLink.getPaint().setFlags(8);
+      getCodeLink.getPaint().setFlags(getCodeLink.getPaint().getFlags() | 8);
       getCodeLink.setTextColor(UiUtils.createColorStateList(-16746787, -16763905, -16737997, -16763905));
       getCodeLink.setId(34);
       layoutParams = new LayoutParams(-2, -2);
@@ -287,7 +287,7 @@ public class PhoneBindPayDialog extends PayBaseView {
          // A focusability change on a popup that is already showing only applies after update(),
          // so update() follows.
          popupWindow.setFocusable(true);
-         KeypadView.key1.requestFocus();
+         payCallback.key1.requestFocus();
          popupWindow.update();
          popupShowing = !popupShowing;
       }

@@ -74,7 +74,7 @@ public class RememberPayView extends PayBaseView {
 		skipView = new FocusTextView(activity);
 		skipView.setText("跳过此步骤");
 		skipView.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth * 30 / 1000);
-		skipView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		skipView.getPaint().setFlags(skipView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		skipView.setTextColor(UiUtils.createColorStateList(0xFF0076DD, 0xFF0033FF, 0xFF009933, 0xFF0033FF));
 		// FocusButton moves focus to this id on DPAD_DOWN.
 		skipView.setId(81);
