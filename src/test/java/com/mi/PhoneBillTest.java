@@ -13,6 +13,7 @@ import com.mi.ui.pay.PayingDialog;
 import com.mi.ui.pay.PhoneBindPayDialog;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class PhoneBillTest extends PayTestBase {
@@ -65,6 +66,7 @@ public class PhoneBillTest extends PayTestBase {
 		click(40);
 		assertEquals(97, resultCode());
 		assertTrue(activity.isFinishing());
+		assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains(TELECOM)));
 	}
 
 	@Test

@@ -3,7 +3,6 @@ package com.mi.ui;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Handler;
-import android.util.Log;
 
 import com.mi.util.CodeChecker;
 import com.mi.util.UiUtils;
@@ -430,7 +429,6 @@ public class PayController {
 				OrderData.setWoOrderId("");
 			}
 			String xml = OrderData.buildOrderXml();
-			Log.e("requestData", xml);
 			OrderHttp.sendPostAsync(activity, xml, "http://tv.paygate.example:6520/mobilecode/mobilecode", 0, handler);
 			return true;
 		}
