@@ -1,15 +1,20 @@
 /*
  * Stand-in for the pay gateway (a billing service that can't be had here), not the real service.
- * Run as `java stubs/PayGateway.java PORT` (0 picks a free port; the first line printed names it)
- * and point the library at it with the JVM's proxy setting: -Dhttp.proxyHost=127.0.0.1
- * -Dhttp.proxyPort=PORT. It takes the path from the absolute URL of each request line, answers
- * the XML that the library reads, keeps its own orders, sequences, SMS codes and tokens, and
+ * Run as `java stubs/PayGateway.java PORT KEYSTORE` (0 picks a free port; the first line printed
+ * names it) and point the library at it with the JVM's proxy settings: -Dhttp.proxyHost=127.0.0.1
+ * -Dhttp.proxyPort=PORT, the same for https, -Djavax.net.ssl.trustStore=KEYSTORE and
+ * -Djavax.net.ssl.trustStorePassword=paygate. A missing KEYSTORE is made with keytool, for
+ * *.paygate.example. It takes the path from the absolute URL of each request line, or from the
+ * request inside a CONNECT tunnel, where it serves TLS; the addresses that carry a phone number,
+ * code or token (/unipay/, /mobilecode) it serves only there. It answers the XML that the library
+ * reads, keeps its own orders, sequences, SMS codes and tokens, and
  * prints each SMS code as the phone would show it. Every charge answers unpaid until a test sets
  * the current order through /stub/order?state=paying|paid|failed; /stub/sms?mobile=N gives the
  * last code sent to N and /stub/count the number of gateway requests served. Both are for tests.
  */
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -17,14 +22,20 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 public class PayGateway {
     private static final Random RANDOM = new Random();
+    private static final char[] STORE_PASSWORD = "paygate".toCharArray();
+    private static SSLContext tls;
     private static final Map<String, String> smsByMobile = new HashMap<>();
     // sequence -> {mobile, code}
     private static final Map<String, String[]> codeBySequence = new HashMap<>();
@@ -37,17 +48,30 @@ public class PayGateway {
     private static int served = 0;
 
     public static void main(String[] args) throws Exception {
+        if (!new File(args[1]).exists()) {
+            new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                    "-alias", "gateway", "-keyalg", "RSA", "-dname", "CN=paygate.example",
+                    "-ext", "SAN=dns:*.paygate.example", "-validity", "3650", "-storetype",
+                    "PKCS12", "-keystore", args[1], "-storepass", new String(STORE_PASSWORD))
+                    .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD)
+                    .start().waitFor();
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(
+                KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(KeyStore.getInstance(new File(args[1]), STORE_PASSWORD), STORE_PASSWORD);
+        tls = SSLContext.getInstance("TLS");
+        tls.init(keys.getKeyManagers(), null, null);
         ServerSocket server = new ServerSocket(Integer.parseInt(args[0]), 50,
                 InetAddress.getLoopbackAddress());
         System.out.println("PayGateway listening on " + server.getLocalPort());
         System.out.flush();
         while (true) {
             Socket socket = server.accept();
-            new Thread(() -> serve(socket)).start();
+            new Thread(() -> serve(socket, false)).start();
         }
     }
 
-    private static void serve(Socket socket) {
+    private static void serve(Socket socket, boolean secure) {
         try (Socket s = socket) {
             InputStream in = s.getInputStream();
             String requestLine = readLine(in);
@@ -61,12 +85,23 @@ public class PayGateway {
                     length = Integer.parseInt(line.substring(15).trim());
                 }
             }
+            if (requestLine.startsWith("CONNECT ")) {
+                s.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n"
+                        .getBytes(StandardCharsets.UTF_8));
+                SSLSocket tunnel = (SSLSocket) tls.getSocketFactory().createSocket(s, null,
+                        s.getPort(), false);
+                tunnel.setUseClientMode(false);
+                serve(tunnel, true);
+                return;
+            }
             byte[] body = in.readNBytes(length);
             String target = requestLine.split(" ")[1];
             String path = target.replaceFirst("^http://[^/]*", "");
             String[] reply;
             synchronized (PayGateway.class) {
-                reply = handle(path, new String(body, StandardCharsets.UTF_8));
+                reply = !secure && (path.startsWith("/unipay/") || path.endsWith("/mobilecode"))
+                        ? fail("403", "https only")
+                        : handle(path, new String(body, StandardCharsets.UTF_8));
             }
             byte[] bytes = reply[1].getBytes(StandardCharsets.UTF_8);
             OutputStream out = s.getOutputStream();

@@ -31,6 +31,7 @@ import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -54,14 +55,19 @@ public abstract class PayTestBase {
 	static {
 		if (System.getProperty("http.proxyPort") == null) {
 			try {
+				String keystore = Files.createTempDirectory("gateway") + "/gateway.p12";
 				Process gateway = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-						"stubs/PayGateway.java", "0").redirectErrorStream(true).start();
+						"stubs/PayGateway.java", "0", keystore).redirectErrorStream(true).start();
 				BufferedReader out = new BufferedReader(new InputStreamReader(gateway.getInputStream()));
 				String port = out.readLine().replaceAll("\\D", "");
 				new Thread(() -> out.lines().forEach(line -> {})).start();
 				Runtime.getRuntime().addShutdownHook(new Thread(gateway::destroy));
 				System.setProperty("http.proxyHost", "127.0.0.1");
 				System.setProperty("http.proxyPort", port);
+				System.setProperty("https.proxyHost", "127.0.0.1");
+				System.setProperty("https.proxyPort", port);
+				System.setProperty("javax.net.ssl.trustStore", keystore);
+				System.setProperty("javax.net.ssl.trustStorePassword", "paygate");
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}

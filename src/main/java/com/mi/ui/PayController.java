@@ -293,7 +293,7 @@ public class PayController {
 		case 35:
 			if (awaitingPayment) {
 				if (hasOrder) {
-					awaitingPayment = !sendOrderRequest(2, "http://unipay.paygate.example:5511/unipay/tvpay",
+					awaitingPayment = !sendOrderRequest(2, "https://unipay.paygate.example:5511/unipay/tvpay",
 							"支付中，请等待。。。");
 				} else {
 					String code = PhoneBindPayDialog.codeInput.getText()
@@ -303,7 +303,7 @@ public class PayController {
 						UiUtils.sendMessage(handler, 0, 0, "请输入验证码");
 					} else {
 						if (bindMode) {
-							awaitingPayment = !sendOrderRequest(1, "http://unipay.paygate.example:5511/unipay/tvbind",
+							awaitingPayment = !sendOrderRequest(1, "https://unipay.paygate.example:5511/unipay/tvbind",
 									"绑定设备中，请等待。。。");
 						} else {
 							awaitingPayment = !sendCodeRequest(3, "正在支付，请等待。。");
@@ -379,7 +379,7 @@ public class PayController {
 	public static void startBinding() {
 		bindMode = true;
 		UiUtils.sendMessage(handler, 93, 0, null);
-		canRequest = !sendOrderRequest(0, "http://unipay.paygate.example:5511/unipay/tvcode", "获取验证码，请等待。。。");
+		canRequest = !sendOrderRequest(0, "https://unipay.paygate.example:5511/unipay/tvcode", "获取验证码，请等待。。。");
 	}
 
 	public static void startPaying() {
@@ -429,7 +429,7 @@ public class PayController {
 				OrderData.setWoOrderId("");
 			}
 			String xml = OrderData.buildOrderXml();
-			OrderHttp.sendPostAsync(activity, xml, "http://tv.paygate.example:6520/mobilecode/mobilecode", 0, handler);
+			OrderHttp.sendPostAsync(activity, xml, "https://tv.paygate.example:6520/mobilecode/mobilecode", 0, handler);
 			return true;
 		}
 		return false;
