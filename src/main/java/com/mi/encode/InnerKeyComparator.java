@@ -12,7 +12,7 @@ class InnerKeyComparator implements Comparator {
 		
 	public int compareKeys(Map.Entry o1, Map.Entry o2)
 	{
-		return ((String)o1.getKey()).toString().compareTo((String)o2.getKey());
+		return ((String)o1.getKey()).compareTo((String)o2.getKey());
 	}
 
 	@Override

@@ -23,7 +23,6 @@ public class OrderData
     
     public static void initTemplate()
     {
-       templateXml="";
        templateXml="<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
                                +"<request>"
 			       +"<body>"
@@ -92,7 +91,7 @@ public class OrderData
         payXml=payXml+"<UA>"+CodeChecker.getUserAgent()+"</UA>";
         payXml=payXml+"<GameName>"+gameName+"</GameName>";
         payXml=payXml+"<GameFeeName>"+gameFeeName+"</GameFeeName>";
-	payXml=payXml+"<Price>"+(int)(price/100)+""+"</Price>";
+	payXml=payXml+"<Price>"+price/100+""+"</Price>";
 	payXml=payXml+"</body>";
 	payXml=payXml+"</request>";
         

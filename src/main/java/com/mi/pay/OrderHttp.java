@@ -28,7 +28,7 @@ public class OrderHttp
     public static void fetchOrderStatus(Context context, String url, int requestType, Handler handler)
     {
         StringBuffer responseBuffer;
-        Object bufferedReader;
+        BufferedReader bufferedReader;
         String readLine;
         HttpURLConnection conn;
         InputStreamReader inputStreamReader;
@@ -44,8 +44,7 @@ public class OrderHttp
 
             bufferedReader =  new BufferedReader(inputStreamReader);
 
-            readLine = "";
-            while ( (readLine = ((BufferedReader) bufferedReader).readLine()) != null)
+            while ( (readLine = bufferedReader.readLine()) != null)
             {
                 responseBuffer.append(readLine + "\n");
             }
@@ -56,7 +55,7 @@ public class OrderHttp
                 // the order status is delivered in a response header
                 Map responseHeaders = conn.getHeaderFields();
                 List statusList = (List) responseHeaders.get("orderid_status");
-                String status =  ((String)statusList.get(0));
+                String status = (String) statusList.get(0);
                 if (status.equals("1"))
                 {
                     UiUtils.sendMessage(handler, 14, 0, null);

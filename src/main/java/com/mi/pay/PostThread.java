@@ -10,7 +10,6 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -41,7 +40,7 @@ final class PostThread extends Thread
       URL connectUrl;
       StringBuffer responseBuffer;
       InputStreamReader inputStreamReader;
-      Reader reader;
+      BufferedReader reader;
       String readLine;
 
       Looper.prepare();
@@ -69,15 +68,13 @@ final class PostThread extends Thread
           InputStream inputStream = httpURLConnection.getInputStream();
           inputStreamReader = new InputStreamReader(inputStream,"UTF-8");
           reader = new BufferedReader(inputStreamReader);
-          readLine = "";          
-          while ((readLine = ((BufferedReader) (reader)).readLine()) != null)
+          while ((readLine = reader.readLine()) != null)
           {
                responseBuffer.append(readLine + "\n");
           }
             
-          ((BufferedReader) (reader)).close();
+          reader.close();
           
-          OrderHttp.lastResponse = "";          
           OrderHttp.lastResponse = responseBuffer.toString();
                         
           OrderHttp.messageHandler = new PostResultHandler(this);

@@ -273,7 +273,7 @@ public class UiUtils {
 		    	bb[j] = buffer[j];
 		    
 			fis.close();
-			return new String(bb).toString();
+			return new String(bb);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -291,10 +291,9 @@ public class UiUtils {
 	}
 	
 	public static String escapeAmpersand(String toEscape) {
-	    String s = toEscape;
-	    if (s == null) return "";
+	    if (toEscape == null) return "";
 
-	    return replaceAllOccurrences(s, "&", "&amp;");
+	    return replaceAllOccurrences(toEscape, "&", "&amp;");
 	}
 	
 	public static String replaceAllOccurrences(String input,

@@ -7,7 +7,6 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
@@ -46,12 +45,8 @@ public class KeypadView extends LinearLayout {
 		WindowManager wm = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);
 		wm.getDefaultDisplay().getMetrics(dm);
-		int densityDpi = dm.densityDpi;
 		int width = dm.widthPixels;
 		int height = dm.heightPixels;
-
-		ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 
 		LinearLayout mainLayout = new LinearLayout(context);
 		// The background goes on this view, and mainLayout, centred inside it, holds the three key

@@ -121,8 +121,6 @@ public class PayResultView extends PayBaseView {
 		LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.FILL_PARENT);
 		subLayout1.setOrientation(LinearLayout.HORIZONTAL);
 		subLayout1.setGravity(Gravity.CENTER);
-		String statusString = "";
-		String detailString = "";
 		final String mainText;
 		final String subText;
 		final TextView statusView;

@@ -30,20 +30,18 @@ public class StateButton extends Button {
 	 * StateListDrawable uses the first entry that matches, so the pressed and focused entries must
 	 * stay ahead of the plain enabled one. EMPTY_STATE_SET is the final fallback.
 	 */
-	public StateListDrawable createStateDrawable(String default1,
+	public StateListDrawable createStateDrawable(String normalName,
 			String selectName) {
 		StateListDrawable drawable = new StateListDrawable();
-		Drawable drawable1 = null;
-		Drawable selectdrawable = null;
-		drawable1 = AssetImages
-				.loadAssetDrawable(activity, "res/" + default1);
-		selectdrawable = AssetImages.loadAssetDrawable(activity, "res/"
+		Drawable normalDrawable = AssetImages
+				.loadAssetDrawable(activity, "res/" + normalName);
+		Drawable selectDrawable = AssetImages.loadAssetDrawable(activity, "res/"
 				+ selectName);
-		drawable.addState(PRESSED_ENABLED_STATE_SET, selectdrawable);
-		drawable.addState(ENABLED_FOCUSED_STATE_SET, selectdrawable);
-		drawable.addState(ENABLED_STATE_SET, drawable1);
-		drawable.addState(FOCUSED_STATE_SET, selectdrawable);
-		drawable.addState(EMPTY_STATE_SET, drawable1);
+		drawable.addState(PRESSED_ENABLED_STATE_SET, selectDrawable);
+		drawable.addState(ENABLED_FOCUSED_STATE_SET, selectDrawable);
+		drawable.addState(ENABLED_STATE_SET, normalDrawable);
+		drawable.addState(FOCUSED_STATE_SET, selectDrawable);
+		drawable.addState(EMPTY_STATE_SET, normalDrawable);
 
 		return drawable;
 	}
