@@ -24,13 +24,13 @@ public class RemoteTest extends PayTestBase {
 		activity.findViewById(11).requestFocus();
 		key(KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertEquals(12, focusedId());
-		assertEquals(1, ChannelActivity.channle);
+		assertEquals(1, ChannelActivity.channel);
 		assertEquals(0xFFFF983D, ((TextView) activity.findViewById(112)).getCurrentTextColor());
 		key(KeyEvent.KEYCODE_DPAD_DOWN);
 		assertEquals(13, focusedId());
 		key(KeyEvent.KEYCODE_DPAD_UP);
 		assertEquals(11, focusedId());
-		assertEquals(0, ChannelActivity.channle);
+		assertEquals(0, ChannelActivity.channel);
 		key(KeyEvent.KEYCODE_DPAD_UP);
 		assertEquals(10, focusedId());
 		key(KeyEvent.KEYCODE_BACK);
@@ -45,7 +45,7 @@ public class RemoteTest extends PayTestBase {
 		key(KeyEvent.KEYCODE_DPAD_RIGHT);
 		key(KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertEquals(23, focusedId());
-		assertEquals(4, ChannelActivity.channle);
+		assertEquals(4, ChannelActivity.channel);
 		key(KeyEvent.KEYCODE_DPAD_UP);
 		assertEquals(20, focusedId());
 		key(KeyEvent.KEYCODE_BUTTON_B);

@@ -14,11 +14,11 @@ public class StartTest extends PayTestBase {
 	public void priceUpTo3000ShowsTwoOptionsAboveItThree() {
 		start(3000);
 		assertTrue(activity.findViewById(1000) instanceof DualChannelView);
-		assertEquals(0, ChannelActivity.channle);
+		assertEquals(0, ChannelActivity.channel);
 		controller.pause().stop().destroy();
 
 		start(3001);
 		assertTrue(activity.findViewById(1000) instanceof TripleChannelView);
-		assertEquals(2, ChannelActivity.channle);
+		assertEquals(2, ChannelActivity.channel);
 	}
 }

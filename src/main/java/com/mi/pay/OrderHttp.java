@@ -19,9 +19,9 @@ public class OrderHttp
     static String lastResponse = new String();//请求响应信息
     static Handler messageHandler;
 
-    public static void sendPostAsync(Context context, String str, String s, int i, Handler handler)
+    public static void sendPostAsync(Context context, String body, String url, int requestType, Handler handler)
     {
-        PostThread newthread = new PostThread(s, str, context, handler, i);
+        PostThread newthread = new PostThread(url, body, context, handler, requestType);
         newthread.start();
     }
 

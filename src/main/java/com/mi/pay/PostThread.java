@@ -22,11 +22,11 @@ final class PostThread extends Thread
    final Handler handler;
    final int requestType;
  
-   PostThread(String s, String s1, Context ctx, Handler handler, int requestType)
+   PostThread(String url, String body, Context ctx, Handler handler, int requestType)
    {
       super();
-      this.url=s;
-      this.body=s1;
+      this.url=url;
+      this.body=body;
       this.context=ctx;
       this.handler=handler;
       this.requestType=requestType;

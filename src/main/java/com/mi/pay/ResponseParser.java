@@ -206,7 +206,7 @@ public class ResponseParser
                                     UiUtils.sendMessage(handler, 51, 59, orderId);
                                     break;
                                 case 1:
-								     Log.e("ssssssssssss", sequence);
+								     Log.e("sequence", sequence);
                                     if (PayController.phoneType == 1) {
                                         UiUtils.sendMessage(handler, 11, 19, sequence);
                                         OrderData.setSequence(sequence);

@@ -35,7 +35,7 @@ import java.util.Map;
  * 支付入口：游戏以 startActivityForResult 启动，结果码 97 成功、98 失败、99 取消
  */
 public class ChannelActivity extends Activity {
-	public static int channle = 0;
+	public static int channel = 0;
 	public static volatile boolean bControlCheckOrder = true;
 	public static volatile boolean bControlCheckSequence = true;
 	public static boolean bSuccess = false;

@@ -219,7 +219,7 @@ public class PayController {
 			UiUtils.sendMessage(handler, 91, 99, null);
 			break;
 		case 13:
-			switch (ChannelActivity.channle) {
+			switch (ChannelActivity.channel) {
 			case 0:
 				sendRequest(OrderData.templateXml, "http://tv.paygate.example:6520/mobilecode/getOrderid", 0);
 				break;
@@ -244,7 +244,7 @@ public class PayController {
 			sendRequest(OrderData.payXml, "http://wechat.paygate.example:2888/wxapppay/wxnp", 1);
 			break;
 		case 24:
-			switch (ChannelActivity.channle) {
+			switch (ChannelActivity.channel) {
 			case 2:
 				sendRequest(OrderData.payXml, "http://wechat.paygate.example:2888/wxapppay/wxnp", 1);
 				break;
@@ -397,7 +397,7 @@ public class PayController {
 		builder.show();
 	}
 
-	public static boolean sendOrderRequest(int kind, String http, String msg) {
+	public static boolean sendOrderRequest(int kind, String url, String msg) {
 		if (UiUtils.checkNetwork(activity)) {
 			ChannelActivity.pd = UiUtils.showLoading(activity, msg);
 			requestKind = kind;
@@ -406,16 +406,16 @@ public class PayController {
 				OrderData.setSequence("");
 			}
 			String xml = OrderData.buildMacXml();
-			OrderHttp.sendPostAsync(activity, xml, http, 4, handler);
+			OrderHttp.sendPostAsync(activity, xml, url, 4, handler);
 			return true;
 		}
 		return false;
 	}
 
-	private void sendRequest(String xml, String http, int type) {
+	private void sendRequest(String xml, String url, int type) {
 		if (UiUtils.checkNetwork(activity)) {
 			ChannelActivity.pd = UiUtils.showLoading(activity, "生成订单中，请等待。。。");
-			OrderHttp.sendPostAsync(activity, xml, http, type, handler);
+			OrderHttp.sendPostAsync(activity, xml, url, type, handler);
 		}
 	}
 

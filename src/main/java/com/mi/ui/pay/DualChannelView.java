@@ -145,7 +145,7 @@ public class DualChannelView extends PayBaseView {
 		parms1.weight = 1;
 		container.addView(textView,parms1);
 
-		// Changes only the look; ChannelActivity.channle is set by selectChannel alone.
+		// Changes only the look; ChannelActivity.channel is set by selectChannel alone.
 		if (selected) {
 			background.setFocusable(true);
 			background.requestFocus();
@@ -171,7 +171,7 @@ public class DualChannelView extends PayBaseView {
 
 	/**
 	 * id is the clicked view's id. 10 (back) clears both options, 11 and 12 pick channel 0 or 1,
-	 * and 13 (confirm) re-highlights the option stored in ChannelActivity.channle. Any other id
+	 * and 13 (confirm) re-highlights the option stored in ChannelActivity.channel. Any other id
 	 * only resets both labels to dark.
 	 */
 	public static void selectChannel(int id) {
@@ -184,7 +184,7 @@ public class DualChannelView extends PayBaseView {
 
 			break;
 		case 11:
-			ChannelActivity.channle = 0;
+			ChannelActivity.channel = 0;
 			findTextView(111).setTextColor(0xFFFF983D);
 			findTextView(112).setTextColor(0xFF010101);
 
@@ -193,7 +193,7 @@ public class DualChannelView extends PayBaseView {
 
 			break;
 		case 12:
-			ChannelActivity.channle = 1;
+			ChannelActivity.channel = 1;
 			findTextView(111).setTextColor(0xFF010101);
 			findTextView(112).setTextColor(0xFFFF983D);
 
@@ -204,7 +204,7 @@ public class DualChannelView extends PayBaseView {
 		case 13:
 			// A stored value other than 0 or 1, such as one set by TripleChannelView, leaves both
 			// options unhighlighted.
-			switch (ChannelActivity.channle) {
+			switch (ChannelActivity.channel) {
 			case 0:
 				findTextView(111).setTextColor(0xFFFF983D);
 				setItemBackground(11, "press_on.png");

@@ -121,29 +121,29 @@ public class PayResultView extends PayBaseView {
 		LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.FILL_PARENT);
 		subLayout1.setOrientation(LinearLayout.HORIZONTAL);
 		subLayout1.setGravity(Gravity.CENTER);
-		final String mainText;
-		final String subText;
+		final String iconName;
+		final String resultText;
 		final TextView statusView;
 		// This flag chooses both the icon asset under res/ and the word that is inserted into each
 		// line of text.
 		if (paySuccess) {
-			mainText = "success.png";
-			subText = "成功";
-			statusView = createTitle("  支付"+subText, 0xff009933, 62);
+			iconName = "success.png";
+			resultText = "成功";
+			statusView = createTitle("  支付"+resultText, 0xff009933, 62);
 		} else {
-			mainText = "fail.png";
-			subText = "失败";
-			statusView = createTitle("  支付"+subText, 0xffff0033, 62);
+			iconName = "fail.png";
+			resultText = "失败";
+			statusView = createTitle("  支付"+resultText, 0xffff0033, 62);
 		}
 
 		ImageView subImageView = new ImageView(activity);
-		subImageView.setImageDrawable(AssetImages.loadAssetDrawable(activity, "res/"+mainText));
+		subImageView.setImageDrawable(AssetImages.loadAssetDrawable(activity, "res/"+iconName));
 		subLayout1.addView(subImageView, layoutParams1);
 		subLayout1.addView(statusView);
 		
 		// BOTTOM keeps the detail text at the lower edge of its weighted share.
 		subLayout2.setGravity(Gravity.BOTTOM);
-		subLayout2.addView(createTitle("尊敬的用户，商品购买"+subText+"。", 0xFF000000, 33));
+		subLayout2.addView(createTitle("尊敬的用户，商品购买"+resultText+"。", 0xFF000000, 33));
 		
 		LinearLayout supportLayout = new LinearLayout(activity);
 		LinearLayout.LayoutParams supportParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);

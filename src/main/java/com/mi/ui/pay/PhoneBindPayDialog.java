@@ -38,7 +38,7 @@ public class PhoneBindPayDialog extends PayBaseView {
    public static Button confirmButton;
    public static TextView changePhoneLink;
    public static TextView getCodeLink;
-   private static KeypadView payCallback;
+   private static KeypadView keypad;
    public static PopupWindow popupWindow;
    private static ImageView qrImage;
    public static boolean phoneMode = false;
@@ -52,11 +52,11 @@ public class PhoneBindPayDialog extends PayBaseView {
     * The static fields are assigned before buildLayout because buildLayout reads them. The amount is
     * kept as its decimal text for the price formatting there.
     */
-   public PhoneBindPayDialog(Activity activity, String productName, int amount, KeypadView callback, Bitmap qrBitmap, Handler handler) {
+   public PhoneBindPayDialog(Activity activity, String productName, int amount, KeypadView keypad, Bitmap qrBitmap, Handler handler) {
       super(activity);
       PhoneBindPayDialog.productName = productName;
       priceText = amount + "";
-      payCallback = callback;
+      PhoneBindPayDialog.keypad = keypad;
       PhoneBindPayDialog.qrBitmap = qrBitmap;
       uiHandler = handler;
       this.buildLayout(activity);
@@ -278,7 +278,7 @@ public class PhoneBindPayDialog extends PayBaseView {
          contentLayout.setLayoutParams(contentParams);
          // The popup is created once and reused until the hide branch drops it.
          if (popupWindow == null) {
-            popupWindow = new PopupWindow(payCallback, screenWidth, scaleHeight(333));
+            popupWindow = new PopupWindow(keypad, screenWidth, scaleHeight(333));
          }
 
          // Anchored with gravity 80 (bottom) to the view with id 1000, which must exist in the
@@ -287,7 +287,7 @@ public class PhoneBindPayDialog extends PayBaseView {
          // A focusability change on a popup that is already showing only applies after update(),
          // so update() follows.
          popupWindow.setFocusable(true);
-         payCallback.key1.requestFocus();
+         keypad.key1.requestFocus();
          popupWindow.update();
          popupShowing = !popupShowing;
       }

@@ -144,7 +144,7 @@ public class TripleChannelView extends PayBaseView {
 		parms1.weight = 1;
 		container.addView(textView,parms1);
 
-		// Only the look changes here; ChannelActivity.channle stays as it was until selectChannel
+		// Only the look changes here; ChannelActivity.channel stays as it was until selectChannel
 		// runs.
 		if (selected) {
 			background.setFocusable(true);
@@ -189,7 +189,7 @@ public class TripleChannelView extends PayBaseView {
 			
 			break;
 		case 21:
-			ChannelActivity.channle = 2;
+			ChannelActivity.channel = 2;
 			findTextView(113).setTextColor(0xFFFF983D);
 			findTextView(114).setTextColor(0xFF010101);
 			findTextView(115).setTextColor(0xFF010101);
@@ -200,7 +200,7 @@ public class TripleChannelView extends PayBaseView {
 			
 			break;
 		case 22:
-			ChannelActivity.channle = 3;
+			ChannelActivity.channel = 3;
 			findTextView(114).setTextColor(0xFFFF983D);
 			findTextView(113).setTextColor(0xFF010101);
 			findTextView(115).setTextColor(0xFF010101);
@@ -211,7 +211,7 @@ public class TripleChannelView extends PayBaseView {
 			
 			break;
 		case 23:
-			ChannelActivity.channle = 4;
+			ChannelActivity.channel = 4;
 			findTextView(115).setTextColor(0xFFFF983D);
 			findTextView(113).setTextColor(0xFF010101);
 			findTextView(114).setTextColor(0xFF010101);
@@ -223,7 +223,7 @@ public class TripleChannelView extends PayBaseView {
 			break;
 		case 24:
 			// Values 0 and 1 from the dual view, or anything else, leave all three options dark.
-			switch (ChannelActivity.channle) {
+			switch (ChannelActivity.channel) {
 			case 2:
 				findTextView(113).setTextColor(0xFFFF983D);
 				setItemBackground(21, "press_on.png");
