@@ -73,85 +73,85 @@ public class PhoneBindPayDialog extends PayBaseView {
       gradientDrawable.setCornerRadius(UiUtils.dpToPx(activity, 3));
       listContainer.setOrientation(LinearLayout.VERTICAL);
       LayoutParams layoutParams = new LayoutParams(-1, -1);
-      LinearLayout linearLayout1 = new LinearLayout(activity);
-      linearLayout1.setOrientation(LinearLayout.HORIZONTAL);
+      LinearLayout topRow = new LinearLayout(activity);
+      topRow.setOrientation(LinearLayout.HORIZONTAL);
       layoutParams = new LayoutParams(-1, scaleHeight(350));
-      listContainer.addView(linearLayout1, layoutParams);
+      listContainer.addView(topRow, layoutParams);
       formLayout = new LinearLayout(activity);
       formLayout.setOrientation(LinearLayout.VERTICAL);
       // The form width is scaleWidth(430 + 234) minus the QR box width scaleHeight(336), so the form and
       // the QR box together span scaleWidth(664). With both scales at 1 that is 328 + 336.
       layoutParams = new LayoutParams(scaleWidth(430) + (scaleWidth(234) - scaleHeight(336)), scaleHeight(350));
-      linearLayout1.addView(formLayout, layoutParams);
-      LinearLayout linearLayout2 = new LinearLayout(activity);
-      linearLayout2.setBackgroundDrawable(gradientDrawable);
-      linearLayout2.setOrientation(LinearLayout.VERTICAL);
-      linearLayout2.setGravity(17);
+      topRow.addView(formLayout, layoutParams);
+      LinearLayout qrBox = new LinearLayout(activity);
+      qrBox.setBackgroundDrawable(gradientDrawable);
+      qrBox.setOrientation(LinearLayout.VERTICAL);
+      qrBox.setGravity(17);
       layoutParams = new LayoutParams(scaleHeight(336), scaleHeight(336));
       layoutParams.topMargin = scaleHeight(15);
-      linearLayout1.addView(linearLayout2, layoutParams);
+      topRow.addView(qrBox, layoutParams);
       qrImage = new ImageView(activity);
       qrImage.setImageBitmap(qrBitmap);
       layoutParams = new LayoutParams(scaleHeight(260), scaleHeight(260));
-      linearLayout2.addView(qrImage, layoutParams);
+      qrBox.addView(qrImage, layoutParams);
       TextView textView = createTitle("扫码一键支付", -16777216, 45);
       textView.setGravity(17);
-      linearLayout2.addView(textView);
-      LinearLayout linearLayout3 = new LinearLayout(activity);
+      qrBox.addView(textView);
+      LinearLayout orderInfo = new LinearLayout(activity);
       layoutParams = new LayoutParams(-1, scaleHeight(155));
       layoutParams.setMargins(UiUtils.dpToPx(activity, 10), scaleHeight(15), UiUtils.dpToPx(activity, 10), scaleHeight(7));
       RelativeLayout relativeLayout = new RelativeLayout(activity);
-      LinearLayout linearLayout4 = createIconItem("xian");
+      LinearLayout divider = createIconItem("xian");
       relativeLayout.setBackgroundColor(-1);
       LayoutParams layoutParams2 = new LayoutParams(-1, -1);
-      relativeLayout.addView(linearLayout3, layoutParams2);
+      relativeLayout.addView(orderInfo, layoutParams2);
       // The divider is added after the text block, so the RelativeLayout draws it on top of that
       // block.
-      relativeLayout.addView(linearLayout4, layoutParams);
+      relativeLayout.addView(divider, layoutParams);
       formLayout.addView(relativeLayout, layoutParams);
-      linearLayout3.setOrientation(LinearLayout.VERTICAL);
-      LinearLayout linearLayout5 = new LinearLayout(activity);
-      LinearLayout linearLayout6 = new LinearLayout(activity);
+      orderInfo.setOrientation(LinearLayout.VERTICAL);
+      LinearLayout nameRow = new LinearLayout(activity);
+      LinearLayout priceRow = new LinearLayout(activity);
       LayoutParams layoutParams3 = new LayoutParams(-1, -2);
-      linearLayout6.setBackgroundColor(-1);
+      priceRow.setBackgroundColor(-1);
       layoutParams3.weight = 1.0F;
-      linearLayout3.addView(linearLayout5, layoutParams3);
-      linearLayout3.addView(linearLayout6, layoutParams3);
+      orderInfo.addView(nameRow, layoutParams3);
+      orderInfo.addView(priceRow, layoutParams3);
       LayoutParams layoutParams4 = new LayoutParams(-2, -2);
       layoutParams4.setMargins(UiUtils.dpToPx(activity, 10), 0, 0, 0);
-      linearLayout5.setOrientation(LinearLayout.HORIZONTAL);
-      linearLayout5.setGravity(16);
+      nameRow.setOrientation(LinearLayout.HORIZONTAL);
+      nameRow.setGravity(16);
       textView = createTitle("商品名称：", -8289919, 45);
-      linearLayout5.addView(textView, layoutParams4);
-      TextView textView1 = new TextView(activity);
+      nameRow.addView(textView, layoutParams4);
+      TextView nameView = new TextView(activity);
       // A null or empty product name falls back to a generic item label.
       if (productName != null && !productName.equals("")) {
-         textView1.setText(productName);
+         nameView.setText(productName);
       } else {
-         textView1.setText("游戏道具");
+         nameView.setText("游戏道具");
       }
 
-      textView1.setTextColor(-16777216);
-      textView1.setTextSize(0, scaleHeight(45));
-      linearLayout5.addView(textView1, layoutParams4);
-      linearLayout6.setOrientation(LinearLayout.HORIZONTAL);
-      linearLayout6.setGravity(16);
+      nameView.setTextColor(-16777216);
+      nameView.setTextSize(0, scaleHeight(45));
+      nameRow.addView(nameView, layoutParams4);
+      priceRow.setOrientation(LinearLayout.HORIZONTAL);
+      priceRow.setGravity(16);
       textView = createTitle("订单价格：", -8289919, 45);
-      linearLayout6.addView(textView, layoutParams4);
-      TextView textView2 = new TextView(activity);
+      priceRow.addView(textView, layoutParams4);
+      TextView priceView = new TextView(activity);
       // the amount is given in fen; show it in yuan with two decimals
       if (priceText.length() >= 3) {
          // Example: 1234 becomes "12.34元", 50 becomes "0.50元" and 5 becomes "0.05元".
-         textView2.setText(priceText.substring(0, priceText.length() - 2) + "." + priceText.substring(priceText.length() - 2) + "元");
+         priceView.setText(priceText.substring(0, priceText.length() - 2) + "." + priceText.substring(priceText.length() - 2) + "元");
       } else if (priceText.length() == 2) {
-         textView2.setText("0." + priceText + "元");
+         priceView.setText("0." + priceText + "元");
       } else if (priceText.length() == 1) {
-         textView2.setText("0.0" + priceText + "元");
+         priceView.setText("0.0" + priceText + "元");
       }
 
-      textView2.setTextColor(-39424);
-      textView2.setTextSize(0, scaleHeight(45));
-      linearLayout6.addView(textView2, layoutParams4);
+      priceView.setTextColor(-39424);
+      priceView.setTextSize(0, scaleHeight(45));
+      priceRow.addView(priceView, layoutParams4);
       phoneRow = new LinearLayout(activity);
       codeRow = new LinearLayout(activity);
       phoneRow.setBackgroundColor(-1);
@@ -192,12 +192,12 @@ public class PhoneBindPayDialog extends PayBaseView {
       layoutParams4 = new LayoutParams(-2, -2);
       layoutParams4.setMargins(UiUtils.dpToPx(activity, 10), 0, 0, 0);
       listContainer.addView(hintText, layoutParams4);
-      LinearLayout linearLayout9 = new LinearLayout(activity);
+      LinearLayout buttonRow = new LinearLayout(activity);
       layoutParams = new LayoutParams(-1, -2);
       layoutParams.setMargins(UiUtils.dpToPx(activity, 10), 0, UiUtils.dpToPx(activity, 10), 0);
-      listContainer.addView(linearLayout9, layoutParams);
+      listContainer.addView(buttonRow, layoutParams);
       confirmButton = createButton("确 认 支 付", 35, -1, 48, "ok.png", "ok_on.png", "ok_press.png");
-      linearLayout9.addView(confirmButton, new LayoutParams(-1, scaleHeight(90)));
+      buttonRow.addView(confirmButton, new LayoutParams(-1, scaleHeight(90)));
    }
 
    /**

@@ -49,11 +49,11 @@ public class ScanPayDialog extends PayBaseView {
       setTitle("扫码支付");
       backButton.setId(50);
       listContainer.setOrientation(LinearLayout.VERTICAL);
-      LinearLayout linearLayout0 = new LinearLayout(activity);
+      LinearLayout column = new LinearLayout(activity);
       LayoutParams layoutParams = new LayoutParams(-1, -1);
-      linearLayout0.setOrientation(LinearLayout.VERTICAL);
-      linearLayout0.setGravity(17);
-      listContainer.addView(linearLayout0, layoutParams);
+      column.setOrientation(LinearLayout.VERTICAL);
+      column.setGravity(17);
+      listContainer.addView(column, layoutParams);
       GradientDrawable gradientDrawable = new GradientDrawable(Orientation.LEFT_RIGHT, new int[]{-1, -1, -1});
       gradientDrawable.setCornerRadius(UiUtils.dpToPx(activity, 3));
       LinearLayout qrLayout = new LinearLayout(activity);
@@ -61,7 +61,7 @@ public class ScanPayDialog extends PayBaseView {
       layoutParams = new LayoutParams(this.scaleWidth(193), this.scaleWidth(193));
       layoutParams.setMargins(0, this.scaleHeight(15), 0, this.scaleHeight(7));
       qrLayout.setBackgroundColor(-1);
-      linearLayout0.addView(qrLayout, layoutParams);
+      column.addView(qrLayout, layoutParams);
       qrLayout.setGravity(17);
       ImageView qrImage = new ImageView(activity);
       qrImage.setImageBitmap(qrBitmap);
@@ -71,7 +71,7 @@ public class ScanPayDialog extends PayBaseView {
       layoutParams = new LayoutParams(this.scaleWidth(193), this.scaleHeight(90));
       layoutParams.setMargins(0, this.scaleHeight(7), 0, this.scaleHeight(7));
       statusBar.setBackgroundColor(-26563);
-      linearLayout0.addView(statusBar, layoutParams);
+      column.addView(statusBar, layoutParams);
       statusBar.setOrientation(LinearLayout.HORIZONTAL);
       statusBar.setGravity(17);
       statusIcon = new ImageView(activity);
@@ -104,54 +104,54 @@ public class ScanPayDialog extends PayBaseView {
       }
 
       warningText.setGravity(17);
-      linearLayout0.addView(warningText);
-      LinearLayout linearLayout2 = createIconItem("xian1");
+      column.addView(warningText);
+      LinearLayout divider = createIconItem("xian1");
       layoutParams = new LayoutParams(-1, -2);
       layoutParams.setMargins(UiUtils.dpToPx(activity, 10), 0, UiUtils.dpToPx(activity, 10), 0);
-      linearLayout0.addView(linearLayout2, layoutParams);
-      LinearLayout linearLayout3 = new LinearLayout(activity);
+      column.addView(divider, layoutParams);
+      LinearLayout nameRow = new LinearLayout(activity);
       layoutParams = new LayoutParams(-1, -2);
       layoutParams.setMargins(UiUtils.dpToPx(activity, 10), 0, UiUtils.dpToPx(activity, 10), 0);
-      linearLayout0.addView(linearLayout3, layoutParams);
+      column.addView(nameRow, layoutParams);
       LayoutParams layoutParams2 = new LayoutParams(-2, -2);
       layoutParams2.setMargins(UiUtils.dpToPx(activity, 10), 0, 0, 0);
-      linearLayout3.setOrientation(LinearLayout.HORIZONTAL);
-      linearLayout3.setGravity(17);
+      nameRow.setOrientation(LinearLayout.HORIZONTAL);
+      nameRow.setGravity(17);
       TextView textView = this.createTitle("商品名称：", -8289919, 45);
-      linearLayout3.addView(textView, layoutParams2);
-      TextView textView1 = new TextView(activity);
+      nameRow.addView(textView, layoutParams2);
+      TextView nameView = new TextView(activity);
       // A null or empty goods name falls back to a generic item label.
       if(goodsName != null && !goodsName.equals("")) {
-         textView1.setText(goodsName);
+         nameView.setText(goodsName);
       } else {
-         textView1.setText("游戏道具");
+         nameView.setText("游戏道具");
       }
 
-      textView1.setTextColor(-16777216);
-      textView1.setTextSize(0, this.scaleHeight(45));
-      linearLayout3.addView(textView1, layoutParams2);
-      LinearLayout linearLayout4 = new LinearLayout(activity);
+      nameView.setTextColor(-16777216);
+      nameView.setTextSize(0, this.scaleHeight(45));
+      nameRow.addView(nameView, layoutParams2);
+      LinearLayout priceRow = new LinearLayout(activity);
       layoutParams = new LayoutParams(-1, -2);
       layoutParams.setMargins(UiUtils.dpToPx(activity, 10), 0, UiUtils.dpToPx(activity, 10), 0);
-      linearLayout0.addView(linearLayout4, layoutParams);
-      linearLayout4.setOrientation(LinearLayout.HORIZONTAL);
-      linearLayout4.setGravity(17);
+      column.addView(priceRow, layoutParams);
+      priceRow.setOrientation(LinearLayout.HORIZONTAL);
+      priceRow.setGravity(17);
       textView = this.createTitle("订单价格：", -8289919, 45);
-      linearLayout4.addView(textView, layoutParams2);
-      TextView textView2 = new TextView(activity);
+      priceRow.addView(textView, layoutParams2);
+      TextView priceView = new TextView(activity);
       // the price is given in fen; show it in yuan with two decimals
       if(priceLabel.length() >= 3) {
          // Example: "1234" shows "12.34元", "50" shows "0.50元" and "5" shows "0.05元".
-         textView2.setText(priceLabel.substring(0, priceLabel.length() - 2) + "." + priceLabel.substring(priceLabel.length() - 2) + "元");
+         priceView.setText(priceLabel.substring(0, priceLabel.length() - 2) + "." + priceLabel.substring(priceLabel.length() - 2) + "元");
       } else if(priceLabel.length() == 2) {
-         textView2.setText("0." + priceLabel + "元");
+         priceView.setText("0." + priceLabel + "元");
       } else if(priceLabel.length() == 1) {
-         textView2.setText("0.0" + priceLabel + "元");
+         priceView.setText("0.0" + priceLabel + "元");
       }
 
-      textView2.setTextColor(-39424);
-      textView2.setTextSize(0, this.scaleHeight(45));
-      linearLayout4.addView(textView2, layoutParams2);
+      priceView.setTextColor(-39424);
+      priceView.setTextSize(0, this.scaleHeight(45));
+      priceRow.addView(priceView, layoutParams2);
    }
 
    @Override
