@@ -3,9 +3,14 @@ package com.mi.ui.pay;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.GradientDrawable.Orientation;
 import android.os.Handler;
+import android.text.InputType;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
@@ -69,7 +74,7 @@ public class PhoneBindPayDialog extends PayBaseView {
       backButton.setId(30);
       // Three equal colours give a solid white fill; the gradient is used only for its rounded
       // corners.
-      GradientDrawable gradientDrawable = new GradientDrawable(Orientation.LEFT_RIGHT, new int[]{-1, -1, -1});
+      GradientDrawable gradientDrawable = new GradientDrawable(Orientation.LEFT_RIGHT, new int[]{Color.WHITE, Color.WHITE, Color.WHITE});
       gradientDrawable.setCornerRadius(UiUtils.dpToPx(activity, 3));
       listContainer.setOrientation(LinearLayout.VERTICAL);
       LayoutParams layoutParams = new LayoutParams(-1, -1);
@@ -86,7 +91,7 @@ public class PhoneBindPayDialog extends PayBaseView {
       LinearLayout qrBox = new LinearLayout(activity);
       qrBox.setBackgroundDrawable(gradientDrawable);
       qrBox.setOrientation(LinearLayout.VERTICAL);
-      qrBox.setGravity(17);
+      qrBox.setGravity(Gravity.CENTER);
       layoutParams = new LayoutParams(scaleHeight(336), scaleHeight(336));
       layoutParams.topMargin = scaleHeight(15);
       topRow.addView(qrBox, layoutParams);
@@ -94,15 +99,15 @@ public class PhoneBindPayDialog extends PayBaseView {
       qrImage.setImageBitmap(qrBitmap);
       layoutParams = new LayoutParams(scaleHeight(260), scaleHeight(260));
       qrBox.addView(qrImage, layoutParams);
-      TextView textView = createTitle("扫码一键支付", -16777216, 45);
-      textView.setGravity(17);
+      TextView textView = createTitle("扫码一键支付", Color.BLACK, 45);
+      textView.setGravity(Gravity.CENTER);
       qrBox.addView(textView);
       LinearLayout orderInfo = new LinearLayout(activity);
       layoutParams = new LayoutParams(-1, scaleHeight(155));
       layoutParams.setMargins(UiUtils.dpToPx(activity, 10), scaleHeight(15), UiUtils.dpToPx(activity, 10), scaleHeight(7));
       RelativeLayout relativeLayout = new RelativeLayout(activity);
       LinearLayout divider = createIconItem("xian");
-      relativeLayout.setBackgroundColor(-1);
+      relativeLayout.setBackgroundColor(Color.WHITE);
       LayoutParams layoutParams2 = new LayoutParams(-1, -1);
       relativeLayout.addView(orderInfo, layoutParams2);
       // The divider is added after the text block, so the RelativeLayout draws it on top of that
@@ -113,14 +118,14 @@ public class PhoneBindPayDialog extends PayBaseView {
       LinearLayout nameRow = new LinearLayout(activity);
       LinearLayout priceRow = new LinearLayout(activity);
       LayoutParams layoutParams3 = new LayoutParams(-1, -2);
-      priceRow.setBackgroundColor(-1);
+      priceRow.setBackgroundColor(Color.WHITE);
       layoutParams3.weight = 1.0F;
       orderInfo.addView(nameRow, layoutParams3);
       orderInfo.addView(priceRow, layoutParams3);
       LayoutParams layoutParams4 = new LayoutParams(-2, -2);
       layoutParams4.setMargins(UiUtils.dpToPx(activity, 10), 0, 0, 0);
       nameRow.setOrientation(LinearLayout.HORIZONTAL);
-      nameRow.setGravity(16);
+      nameRow.setGravity(Gravity.CENTER_VERTICAL);
       textView = createTitle("商品名称：", -8289919, 45);
       nameRow.addView(textView, layoutParams4);
       TextView nameView = new TextView(activity);
@@ -131,11 +136,11 @@ public class PhoneBindPayDialog extends PayBaseView {
          nameView.setText("游戏道具");
       }
 
-      nameView.setTextColor(-16777216);
-      nameView.setTextSize(0, scaleHeight(45));
+      nameView.setTextColor(Color.BLACK);
+      nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleHeight(45));
       nameRow.addView(nameView, layoutParams4);
       priceRow.setOrientation(LinearLayout.HORIZONTAL);
-      priceRow.setGravity(16);
+      priceRow.setGravity(Gravity.CENTER_VERTICAL);
       textView = createTitle("订单价格：", -8289919, 45);
       priceRow.addView(textView, layoutParams4);
       TextView priceView = new TextView(activity);
@@ -150,39 +155,39 @@ public class PhoneBindPayDialog extends PayBaseView {
       }
 
       priceView.setTextColor(-39424);
-      priceView.setTextSize(0, scaleHeight(45));
+      priceView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleHeight(45));
       priceRow.addView(priceView, layoutParams4);
       phoneRow = new LinearLayout(activity);
       codeRow = new LinearLayout(activity);
-      phoneRow.setBackgroundColor(-1);
-      codeRow.setBackgroundColor(-1);
+      phoneRow.setBackgroundColor(Color.WHITE);
+      codeRow.setBackgroundColor(Color.WHITE);
       layoutParams = new LayoutParams(-1, scaleHeight(77));
       layoutParams.setMargins(UiUtils.dpToPx(activity, 10), scaleHeight(7), UiUtils.dpToPx(activity, 10), scaleHeight(7));
       formLayout.addView(phoneRow, layoutParams);
       formLayout.addView(codeRow, layoutParams);
       layoutParams4 = new LayoutParams(-2, -2);
       layoutParams4.setMargins(UiUtils.dpToPx(activity, 10), 0, 0, 0);
-      phoneRow.setGravity(16);
+      phoneRow.setGravity(Gravity.CENTER_VERTICAL);
       textView = createTitle("手机号码：", -8289919, 45);
       phoneRow.addView(textView, layoutParams4);
-      phoneInput = createEditText("", 31, -16777216, 35, 0, "into.png", "into_press.png", "into.png");
+      phoneInput = createEditText("", 31, Color.BLACK, 35, InputType.TYPE_NULL, "into.png", "into_press.png", "into.png");
       phoneRow.addView(phoneInput, new LayoutParams(screenWidth * 1 / 7, -2));
       changePhoneLink = createTitle("更改号码", -16746787, 35);
-      // Paint flag 8 underlines the text so it reads as a link.
-      changePhoneLink.getPaint().setFlags(changePhoneLink.getPaint().getFlags() | 8);
+      // The underline makes the text read as a link.
+      changePhoneLink.getPaint().setFlags(changePhoneLink.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
       changePhoneLink.setTextColor(UiUtils.createColorStateList(-16746787, -16763905, -16737997, -16763905));
       changePhoneLink.setId(32);
       layoutParams4 = new LayoutParams(-2, -2);
       layoutParams4.leftMargin = UiUtils.dpToPx(activity, 10);
       phoneRow.addView(changePhoneLink, layoutParams4);
-      codeRow.setGravity(16);
+      codeRow.setGravity(Gravity.CENTER_VERTICAL);
       textView = createTitle("验证码：    ", -8289919, 45);
       codeRow.addView(textView, layoutParams4);
-      codeInput = createEditText("", 33, -16777216, 35, 0, "into.png", "into_press.png", "into.png");
-      codeInput.setGravity(80);
+      codeInput = createEditText("", 33, Color.BLACK, 35, InputType.TYPE_NULL, "into.png", "into_press.png", "into.png");
+      codeInput.setGravity(Gravity.BOTTOM);
       codeRow.addView(codeInput, new LayoutParams(screenWidth * 1 / 7, -2));
       getCodeLink = createTitle("获取验证码", -16746787, 35);
-      getCodeLink.getPaint().setFlags(getCodeLink.getPaint().getFlags() | 8);
+      getCodeLink.getPaint().setFlags(getCodeLink.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
       getCodeLink.setTextColor(UiUtils.createColorStateList(-16746787, -16763905, -16737997, -16763905));
       getCodeLink.setId(34);
       layoutParams4 = new LayoutParams(-2, -2);
@@ -196,7 +201,7 @@ public class PhoneBindPayDialog extends PayBaseView {
       layoutParams = new LayoutParams(-1, -2);
       layoutParams.setMargins(UiUtils.dpToPx(activity, 10), 0, UiUtils.dpToPx(activity, 10), 0);
       listContainer.addView(buttonRow, layoutParams);
-      confirmButton = createButton("确 认 支 付", 35, -1, 48, "ok.png", "ok_on.png", "ok_press.png");
+      confirmButton = createButton("确 认 支 付", 35, Color.WHITE, 48, "ok.png", "ok_on.png", "ok_press.png");
       buttonRow.addView(confirmButton, new LayoutParams(-1, scaleHeight(90)));
    }
 
@@ -221,17 +226,17 @@ public class PhoneBindPayDialog extends PayBaseView {
     */
    public static void showCodeInput(Context context) {
       codeRow.removeAllViews();
-      codeRow.setBackgroundColor(-1);
-      codeRow.setGravity(16);
+      codeRow.setBackgroundColor(Color.WHITE);
+      codeRow.setGravity(Gravity.CENTER_VERTICAL);
       LayoutParams layoutParams = new LayoutParams(-2, -2);
       layoutParams.setMargins(UiUtils.dpToPx(context, 10), 0, 0, 0);
       TextView textView = createTitle("验证码：    ", -8289919, 45);
       codeRow.addView(textView, layoutParams);
-      codeInput = createEditText("", 33, -16777216, 35, 0, "into.png", "into_press.png", "into.png");
-      codeInput.setGravity(80);
+      codeInput = createEditText("", 33, Color.BLACK, 35, InputType.TYPE_NULL, "into.png", "into_press.png", "into.png");
+      codeInput.setGravity(Gravity.BOTTOM);
       codeRow.addView(codeInput, new LayoutParams(screenWidth * 1 / 7, -2));
       getCodeLink = createTitle("获取验证码", -16746787, 35);
-      getCodeLink.getPaint().setFlags(getCodeLink.getPaint().getFlags() | 8);
+      getCodeLink.getPaint().setFlags(getCodeLink.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
       getCodeLink.setTextColor(UiUtils.createColorStateList(-16746787, -16763905, -16737997, -16763905));
       getCodeLink.setId(34);
       layoutParams = new LayoutParams(-2, -2);
@@ -251,7 +256,7 @@ public class PhoneBindPayDialog extends PayBaseView {
    public static void showRememberedNotice(Context context) {
       codeRow.setBackgroundColor(0);
       codeRow.removeAllViews();
-      TextView textView = createTitle("您已记住此手机号码，支付成功后请注意查收短信，若想选择其他手机号码，请点击“更改号码”。", -16777216, 33);
+      TextView textView = createTitle("您已记住此手机号码，支付成功后请注意查收短信，若想选择其他手机号码，请点击“更改号码”。", Color.BLACK, 33);
       codeRow.addView(textView);
       hintText.setText("");
    }
@@ -281,9 +286,9 @@ public class PhoneBindPayDialog extends PayBaseView {
             popupWindow = new PopupWindow(keypad, screenWidth, scaleHeight(333));
          }
 
-         // Anchored with gravity 80 (bottom) to the view with id 1000, which must exist in the
+         // Anchored at the bottom to the view with id 1000, which must exist in the
          // activity's layout or findViewById returns null.
-         popupWindow.showAtLocation((View) PayBaseView.context.findViewById(1000), 80, 0, 0);
+         popupWindow.showAtLocation((View) PayBaseView.context.findViewById(1000), Gravity.BOTTOM, 0, 0);
          // A focusability change on a popup that is already showing only applies after update(),
          // so update() follows.
          popupWindow.setFocusable(true);

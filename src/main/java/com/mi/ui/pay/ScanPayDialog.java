@@ -2,8 +2,11 @@ package com.mi.ui.pay;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.GradientDrawable.Orientation;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -52,17 +55,17 @@ public class ScanPayDialog extends PayBaseView {
       LinearLayout column = new LinearLayout(activity);
       LayoutParams layoutParams = new LayoutParams(-1, -1);
       column.setOrientation(LinearLayout.VERTICAL);
-      column.setGravity(17);
+      column.setGravity(Gravity.CENTER);
       listContainer.addView(column, layoutParams);
-      GradientDrawable gradientDrawable = new GradientDrawable(Orientation.LEFT_RIGHT, new int[]{-1, -1, -1});
+      GradientDrawable gradientDrawable = new GradientDrawable(Orientation.LEFT_RIGHT, new int[]{Color.WHITE, Color.WHITE, Color.WHITE});
       gradientDrawable.setCornerRadius(UiUtils.dpToPx(activity, 3));
       LinearLayout qrLayout = new LinearLayout(activity);
       // Both sides use scaleX so the QR box stays square whatever the screen's aspect ratio.
       layoutParams = new LayoutParams(this.scaleWidth(193), this.scaleWidth(193));
       layoutParams.setMargins(0, this.scaleHeight(15), 0, this.scaleHeight(7));
-      qrLayout.setBackgroundColor(-1);
+      qrLayout.setBackgroundColor(Color.WHITE);
       column.addView(qrLayout, layoutParams);
-      qrLayout.setGravity(17);
+      qrLayout.setGravity(Gravity.CENTER);
       ImageView qrImage = new ImageView(activity);
       qrImage.setImageBitmap(qrBitmap);
       layoutParams = new LayoutParams(this.scaleWidth(193), this.scaleWidth(193));
@@ -73,13 +76,13 @@ public class ScanPayDialog extends PayBaseView {
       statusBar.setBackgroundColor(-26563);
       column.addView(statusBar, layoutParams);
       statusBar.setOrientation(LinearLayout.HORIZONTAL);
-      statusBar.setGravity(17);
+      statusBar.setGravity(Gravity.CENTER);
       statusIcon = new ImageView(activity);
       statusIcon.setImageDrawable(AssetImages.loadAssetDrawable(activity, "res/notice.png"));
       layoutParams = new LayoutParams(-1, -1);
       layoutParams.weight = 7.0F;
       statusBar.addView(statusIcon, layoutParams);
-      statusText = this.createTitle("请用手机扫描二维码付款", -1, 38);
+      statusText = this.createTitle("请用手机扫描二维码付款", Color.WHITE, 38);
       // Channels 2, 3 and 4 name the app to scan with; any other value keeps the generic prompt.
       switch(channel) {
       case 2:
@@ -92,7 +95,7 @@ public class ScanPayDialog extends PayBaseView {
          statusText.setText("请使用沃豆助手扫码付款");
       }
 
-      statusText.setGravity(17);
+      statusText.setGravity(Gravity.CENTER);
       layoutParams = new LayoutParams(-1, -1);
       layoutParams.weight = 3.0F;
       statusBar.addView(statusText, layoutParams);
@@ -103,7 +106,7 @@ public class ScanPayDialog extends PayBaseView {
          warningText.setText("首次支付需要下载沃豆助手客户端。");
       }
 
-      warningText.setGravity(17);
+      warningText.setGravity(Gravity.CENTER);
       column.addView(warningText);
       LinearLayout divider = createIconItem("xian1");
       layoutParams = new LayoutParams(-1, -2);
@@ -116,7 +119,7 @@ public class ScanPayDialog extends PayBaseView {
       LayoutParams layoutParams2 = new LayoutParams(-2, -2);
       layoutParams2.setMargins(UiUtils.dpToPx(activity, 10), 0, 0, 0);
       nameRow.setOrientation(LinearLayout.HORIZONTAL);
-      nameRow.setGravity(17);
+      nameRow.setGravity(Gravity.CENTER);
       TextView textView = this.createTitle("商品名称：", -8289919, 45);
       nameRow.addView(textView, layoutParams2);
       TextView nameView = new TextView(activity);
@@ -127,15 +130,15 @@ public class ScanPayDialog extends PayBaseView {
          nameView.setText("游戏道具");
       }
 
-      nameView.setTextColor(-16777216);
-      nameView.setTextSize(0, this.scaleHeight(45));
+      nameView.setTextColor(Color.BLACK);
+      nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.scaleHeight(45));
       nameRow.addView(nameView, layoutParams2);
       LinearLayout priceRow = new LinearLayout(activity);
       layoutParams = new LayoutParams(-1, -2);
       layoutParams.setMargins(UiUtils.dpToPx(activity, 10), 0, UiUtils.dpToPx(activity, 10), 0);
       column.addView(priceRow, layoutParams);
       priceRow.setOrientation(LinearLayout.HORIZONTAL);
-      priceRow.setGravity(17);
+      priceRow.setGravity(Gravity.CENTER);
       textView = this.createTitle("订单价格：", -8289919, 45);
       priceRow.addView(textView, layoutParams2);
       TextView priceView = new TextView(activity);
@@ -150,7 +153,7 @@ public class ScanPayDialog extends PayBaseView {
       }
 
       priceView.setTextColor(-39424);
-      priceView.setTextSize(0, this.scaleHeight(45));
+      priceView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.scaleHeight(45));
       priceRow.addView(priceView, layoutParams2);
    }
 
