@@ -58,15 +58,15 @@ public class KeypadView extends LinearLayout {
 		mainLayout.setOrientation(LinearLayout.VERTICAL);
 
 		// Add key items.
-		LinearLayout firslLineLayout = new LinearLayout(context);
+		LinearLayout firstLineLayout = new LinearLayout(context);
 		LinearLayout secondLineLayout = new LinearLayout(context);
 		LinearLayout threeLineLayout = new LinearLayout(context);
 
-		firslLineLayout.setGravity(Gravity.CENTER);
+		firstLineLayout.setGravity(Gravity.CENTER);
 		secondLineLayout.setGravity(Gravity.CENTER);
 		threeLineLayout.setGravity(Gravity.CENTER);
 
-		mainLayout.addView(firslLineLayout);
+		mainLayout.addView(firstLineLayout);
 		mainLayout.addView(secondLineLayout);
 		mainLayout.addView(threeLineLayout);
 
@@ -177,7 +177,7 @@ public class KeypadView extends LinearLayout {
 		keyDel.setTextColor(keyDel.createTextColors(0xFFFFFFFF, 0xFF000000,
 				0xFFFFFFFF, 0xFF000000));
 
-		firslLineLayout.setOrientation(LinearLayout.HORIZONTAL);
+		firstLineLayout.setOrientation(LinearLayout.HORIZONTAL);
 		secondLineLayout.setOrientation(LinearLayout.HORIZONTAL);
 		threeLineLayout.setOrientation(LinearLayout.HORIZONTAL);
 
@@ -193,10 +193,10 @@ public class KeypadView extends LinearLayout {
 				/ 1000, height * 15 / 1000);
 
 		// All twelve keys share one params object, so editing it afterwards changes every key.
-		firslLineLayout.addView(key1, parms);
-		firslLineLayout.addView(key2, parms);
-		firslLineLayout.addView(key3, parms);
-		firslLineLayout.addView(key0, parms);
+		firstLineLayout.addView(key1, parms);
+		firstLineLayout.addView(key2, parms);
+		firstLineLayout.addView(key3, parms);
+		firstLineLayout.addView(key0, parms);
 
 		secondLineLayout.addView(key4, parms);
 		secondLineLayout.addView(key5, parms);
