@@ -43,7 +43,6 @@ public class RememberTest extends PayTestBase {
 		assertTrue(stored, stored.startsWith(UNICOM + "=TOKEN"));
 		click(40);
 		assertEquals(97, resultCode());
-		controller.pause().stop().destroy();
 
 		enterNumber();
 		assertTrue(shows("您已记住此手机号码，支付成功后请注意查收短信，若想选择其他手机号码，请点击“更改号码”。"));

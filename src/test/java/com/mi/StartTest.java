@@ -15,7 +15,6 @@ public class StartTest extends PayTestBase {
 		start(3000);
 		assertTrue(activity.findViewById(1000) instanceof DualChannelView);
 		assertEquals(0, ChannelActivity.channel);
-		controller.pause().stop().destroy();
 
 		start(3001);
 		assertTrue(activity.findViewById(1000) instanceof TripleChannelView);
