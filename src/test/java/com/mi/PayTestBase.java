@@ -85,11 +85,9 @@ public abstract class PayTestBase {
 		// a TV: remote keys, not touch
 		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation()
 				.setInTouchMode(false);
-		// a finished activity is destroyed by the host before the next one starts; this also
-		// ends its code countdown, which would write to the next dialog's static link
-		if (controller != null) {
-			controller.pause().stop().destroy();
-		}
+		// a finished activity is destroyed by the host before the next one starts, as at a test's
+		// end; this also ends its code countdown, which would write to the next dialog's static link
+		stopActivity();
 		controller = Robolectric.buildActivity(ChannelActivity.class).setup();
 		activity = controller.get();
 		return activity;
